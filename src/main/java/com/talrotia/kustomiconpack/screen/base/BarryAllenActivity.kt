@@ -14,7 +14,7 @@ abstract class BarryAllenActivity<V : MvpContract.View2, P : MvpContract.Present
 	
 	private lateinit var checkout: ActivityCheckout
 	
-	@BindView
+	@BindView(com.talrotia.kustomiconpack.R.id.adView)
 	@JvmField
 	var adView: AdView? = null
 	

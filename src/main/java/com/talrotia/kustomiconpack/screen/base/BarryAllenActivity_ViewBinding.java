@@ -18,7 +18,7 @@ public class BarryAllenActivity_ViewBinding implements Unbinder {
   public BarryAllenActivity_ViewBinding(BarryAllenActivity target, View source) {
     this.target = target;
 
-    target.adView = Utils.a(source, R.id.adView, "field 'adView'", AdView.class);
+    target.adView = Utils.findOptionalViewAsType(source, R.id.adView, "field 'adView'", AdView.class);
   }
 
   @Override public void unbind() {

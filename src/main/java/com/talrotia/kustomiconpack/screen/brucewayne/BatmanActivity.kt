@@ -18,7 +18,7 @@ import com.talrotia.kustomiconpack.Iconzy
 import com.talrotia.kustomiconpack.R
 import com.talrotia.kustomiconpack.engine.Constants
 import com.talrotia.kustomiconpack.screen.base.MvpActivity
-import com.talrotia.kustomiconpack.util.image.ImageLoader
+import com.talrotia.kustomiconpack.util.glide.ImageLoader
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.mikepenz.google_material_typeface_library.GoogleMaterial
 import com.mikepenz.iconics.IconicsDrawable
@@ -81,13 +81,13 @@ class BatmanActivity : MvpActivity<BatmanContract.View2, BatmanContract.Presente
 		)
 		
 		val adapter = SkuAdapter()
-		adapter.skuClicks.c().a(300L, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread())
-				.subscribe({ purchaseSku(this, it) }, { b.a.a_2.a(it) })
+		adapter.skuClicks.asObservable().throttleFirst(300L, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread())
+				.subscribe({ purchaseSku(this, it) }, { timber.log.Timber.e(it) })
 		skuAdapter = adapter
 		
 		findViewById<RecyclerView>(R.id.purchase_options_list).apply {
-			adapter = skuAdapter
-			layoutManager = LinearLayoutManager()
+			this.adapter = skuAdapter
+			layoutManager = LinearLayoutManager(this@BatmanActivity)
 			itemAnimator = null
 		}
 		
@@ -164,9 +164,9 @@ class BatmanActivity : MvpActivity<BatmanContract.View2, BatmanContract.Presente
 			// A null sku is ignored: nothing is logged and no purchase starts.
 			if (sku != null) {
 				activity.firebaseAnalytics.logEvent("sku_clicked", Bundle().apply {
-					putString(FirebaseAnalytics.Param.ITEM_NAME, sku.a())
+					putString(FirebaseAnalytics.Param.ITEM_NAME, sku.displayTitle)
 				})
-				activity.checkout.a("inapp", sku.id.code, object : RequestListener<Purchase> {
+				activity.checkout.startPurchaseFlow("inapp", sku.id.code, null, object : RequestListener<Purchase> {
 					override fun onError(response: Int, e: Exception) {
 						logPurchaseFailure(activity, sku)
 						Snackbar.make(activity.findViewById<CoordinatorLayout>(R.id.coordinator_layout),
@@ -200,13 +200,13 @@ class BatmanActivity : MvpActivity<BatmanContract.View2, BatmanContract.Presente
 		
 		private fun logPurchaseSuccess(activity: BatmanActivity, sku: Sku) {
 			activity.firebaseAnalytics.logEvent("sku_purchased", Bundle().apply {
-				putString(FirebaseAnalytics.Param.ITEM_NAME, sku.a())
+				putString(FirebaseAnalytics.Param.ITEM_NAME, sku.displayTitle)
 			})
 		}
 		
 		private fun logPurchaseFailure(activity: BatmanActivity, sku: Sku) {
 			activity.firebaseAnalytics.logEvent("sku_purchase_failed", Bundle().apply {
-				putString(FirebaseAnalytics.Param.ITEM_NAME, sku.a())
+				putString(FirebaseAnalytics.Param.ITEM_NAME, sku.displayTitle)
 			})
 		}
 	}

@@ -13,17 +13,18 @@ import butterknife.ButterKnife
 import com.talrotia.kustomiconpack.R
 import com.mikepenz.community_material_typeface_library.CommunityMaterial
 
-import org.solovyev.android.checkout.au
-import org.solovyev.android.checkout.v
+import org.solovyev.android.checkout.Inventory
+import org.solovyev.android.checkout.ProductTypes
+import org.solovyev.android.checkout.Sku
 
 /**
  * Displays the SKU's in a [RecyclerView].
  */
 class SkuAdapter: RecyclerView.Adapter<SkuAdapter.SkuViewHolder>() {
 
-    val selections = rx.g.a_2.g<au>()
+    val skuClicks = rx.subjects.PublishSubject.create<Sku>()
 
-    val products = v.c.a().a("inapp")
+    var products = Inventory.Products.empty().get(ProductTypes.IN_APP)
 
     override fun onCreateViewHolder(viewGroup: ViewGroup, i: Int): SkuViewHolder {
         val view = LayoutInflater.from(viewGroup.context)
@@ -34,40 +35,41 @@ class SkuAdapter: RecyclerView.Adapter<SkuAdapter.SkuViewHolder>() {
     override fun onBindViewHolder(holder: SkuViewHolder, position: Int) {
         // A null entry returns early and leaves the recycled holder showing whatever it last
         // bound.
-        val sku = products.a()[position] as au? ?: return
-        val purchased = products.a(sku)
+        val sku = products.skus[position] as Sku? ?: return
+        val purchased = products.isPurchased(sku)
 
         // Only these three ids get an icon, each at size 24 with its own colour. Any other id, or
         // a null one, keeps the holder's previous drawable.
-        sku.a.b?.let {
+        sku.id.code?.let {
             when (it) {
             "premium_support" -> holder.icon?.let {
-                val icon = com.mikepenz.b.a_2(it.context)
-                icon.a(CommunityMaterial.Icon.cmd_cash_usd)
-                icon.a(android.support.v4.content.a_2.c(holder.itemView.context, R.color.premium))
-                icon.d(24)
+                val icon = com.mikepenz.iconics.IconicsDrawable(it.context)
+                icon.icon(CommunityMaterial.Icon.cmd_cash_usd)
+                icon.color(android.support.v4.content.ContextCompat.getColor(holder.itemView.context, R.color.premium))
+                icon.sizeDp(24)
                 it.setImageDrawable(icon)
             }
             "coffee" -> holder.icon?.let {
-                val icon = com.mikepenz.b.a_2(it.context)
-                icon.a(CommunityMaterial.Icon.cmd_coffee)
-                icon.a(android.support.v4.content.a_2.c(holder.itemView.context, R.color.md_yellow_500))
-                icon.d(24)
+                val icon = com.mikepenz.iconics.IconicsDrawable(it.context)
+                icon.icon(CommunityMaterial.Icon.cmd_coffee)
+                icon.color(android.support.v4.content.ContextCompat.getColor(holder.itemView.context, R.color.md_yellow_500))
+                icon.sizeDp(24)
                 it.setImageDrawable(icon)
             }
             "lunch" -> holder.icon?.let {
-                val icon = com.mikepenz.b.a_2(it.context)
-                icon.a(CommunityMaterial.Icon.cmd_food)
-                icon.a(android.support.v4.content.a_2.c(holder.itemView.context, R.color.lunch))
-                icon.d(24)
+                val icon = com.mikepenz.iconics.IconicsDrawable(it.context)
+                icon.icon(CommunityMaterial.Icon.cmd_food)
+                icon.color(android.support.v4.content.ContextCompat.getColor(holder.itemView.context, R.color.lunch))
+                icon.sizeDp(24)
                 it.setImageDrawable(icon)
             }
+            else -> Unit
         }}
 
-        holder.title?.setText(sku.a(), TextView.BufferType.SPANNABLE)
-        holder.subtitle?.setText(sku.b, TextView.BufferType.SPANNABLE)
+        holder.title?.setText(sku.displayTitle, TextView.BufferType.SPANNABLE)
+        holder.subtitle?.setText(sku.price, TextView.BufferType.SPANNABLE)
         // Line breaks are stripped so the description renders as one run of text.
-        holder.description?.setText(sku.e.replace("\n", ""), TextView.BufferType.SPANNABLE)
+        holder.description?.setText(sku.description.replace("\n", ""), TextView.BufferType.SPANNABLE)
 
         // INVISIBLE rather than GONE keeps the row layout the same whether or not the item is
         // purchased.
@@ -84,7 +86,7 @@ class SkuAdapter: RecyclerView.Adapter<SkuAdapter.SkuViewHolder>() {
     /**
      * This count must match the list indexed in onBindViewHolder and in ItemClickListener.
      */
-    override fun getItemCount() = products.a().size
+    override fun getItemCount() = products.skus.size
 
     inner class SkuViewHolder(rootView: View): RecyclerView.ViewHolder(rootView) {
 

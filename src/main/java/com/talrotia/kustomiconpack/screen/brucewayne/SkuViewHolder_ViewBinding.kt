@@ -14,11 +14,11 @@ class `SkuAdapter$SkuViewHolder_ViewBinding`(target: SkuAdapter.SkuViewHolder, v
 
     init {
 
-        target.icon = butterknife.a.b_2.a(view, R.id.icon, "field 'icon'", ImageView::class.java)
-        target.title = butterknife.a.b_2.a(view, R.id.title, "field 'title'", TextView::class.java)
-        target.subtitle = butterknife.a.b_2.a(view, R.id.subtitle, "field 'subtitle'", TextView::class.java)
-        target.description = butterknife.a.b_2.a(view, R.id.description, "field 'description'", TextView::class.java)
-        target.purchasedIcon = butterknife.a.b_2.a(view, R.id.purchased_icon, "field 'purchasedIcon'", ImageView::class.java)
+        target.icon = butterknife.internal.Utils.findOptionalViewAsType(view, R.id.icon, "field 'icon'", ImageView::class.java)
+        target.title = butterknife.internal.Utils.findOptionalViewAsType(view, R.id.title, "field 'title'", TextView::class.java)
+        target.subtitle = butterknife.internal.Utils.findOptionalViewAsType(view, R.id.subtitle, "field 'subtitle'", TextView::class.java)
+        target.description = butterknife.internal.Utils.findOptionalViewAsType(view, R.id.description, "field 'description'", TextView::class.java)
+        target.purchasedIcon = butterknife.internal.Utils.findOptionalViewAsType(view, R.id.purchased_icon, "field 'purchasedIcon'", ImageView::class.java)
     }
 
     override fun unbind() {

@@ -20,7 +20,7 @@ import android.widget.Toast
 
 import butterknife.BindView
 
-import com.afollestad.materialdialogs.f
+import com.afollestad.materialdialogs.MaterialDialog
 import com.talrotia.kustomiconpack.AppUtils
 import com.talrotia.kustomiconpack.R
 import com.talrotia.kustomiconpack.engine.model.Icon
@@ -28,10 +28,10 @@ import com.talrotia.kustomiconpack.engine.model.IconPack
 import com.talrotia.kustomiconpack.screen.base.BarryAllenActivity
 import com.talrotia.kustomiconpack.screen.iconpicker.adapter.AppIconsLoader
 import com.talrotia.kustomiconpack.screen.shared.IconsAdapter
-import com.talrotia.kustomiconpack.util.GridSpanCalculator
+import com.talrotia.kustomiconpack.util.GridItemFactory
 import com.talrotia.kustomiconpack.util.RxUtils
 import com.talrotia.kustomiconpack.util.glide.ImageLoader
-import com.talrotia.kustomiconpack.util.glide.model.AppIconUris
+import com.talrotia.kustomiconpack.util.glide.appicon.AppIconUri
 
 import java.util.ArrayList
 import java.util.TreeMap
@@ -42,7 +42,7 @@ import rx.schedulers.Schedulers
  * Shows either the icons of a pack passed in the intent (type 0) or app icons (type 1), and
  * returns the chosen icon as the activity result.
  */
-class IconPickerActivity : BarryAllenActivity<IconPickerContract.IconPickerPresenter, IconPickerContract.IconPickerView>(), IconPickerContract.IconPickerView {
+class IconPickerActivity : BarryAllenActivity<IconPickerContract.IconPickerView, IconPickerContract.IconPickerPresenter>(), IconPickerContract.IconPickerView {
 
     @BindView(R.id.toolbar) lateinit var toolbar: Toolbar
     @BindView(R.id.icons_rv) lateinit var iconsRecyclerView: RecyclerView
@@ -54,7 +54,7 @@ class IconPickerActivity : BarryAllenActivity<IconPickerContract.IconPickerPrese
 
     override fun getLayoutId() = R.layout.activity_icon_picker
 
-    override fun a(): IconPickerContract.IconPickerPresenter {
+    override fun createPresenter(): IconPickerContract.IconPickerPresenter {
         return IconPickerContract.IconPickerPresenter()
     }
 
@@ -65,8 +65,8 @@ class IconPickerActivity : BarryAllenActivity<IconPickerContract.IconPickerPrese
         setSupportActionBar(toolbar)
         val ab = supportActionBar
         if (ab != null) {
-            ab.a(true)
-            ab.c()
+            ab.setDisplayHomeAsUpEnabled(true)
+            ab.show()
         }
 
         val layoutManager: GridLayoutManager
@@ -75,7 +75,7 @@ class IconPickerActivity : BarryAllenActivity<IconPickerContract.IconPickerPrese
         when (intent.getIntExtra("com.example.kustomiconpack.extra.EXTRA_KEY_ICON_CHOOSE_TYPE", 0)) {
             0 -> {
                 // The span count is derived from the cell template that this mode uses.
-                layoutManager = GridLayoutManager(this, GridSpanCalculator(this, R.layout.grid_icon_template).spanCount())
+                layoutManager = GridLayoutManager(this, GridItemFactory(this, R.layout.grid_icon_template).spanCount())
                 iconsAdapter = IconsAdapter(this)
 
                 iconPack = intent.getParcelableExtra<IconPack>("com.example.kustomiconpack.extra.EXTRA_KEY_ICON_PACK")
@@ -84,24 +84,24 @@ class IconPickerActivity : BarryAllenActivity<IconPickerContract.IconPickerPrese
                 if (iconPack != null) {
                     // load the pack's icons off the main thread and show them grouped by the first letter of their name
                     iconPack!!.loadIcons(this)
-                            .a(Schedulers.computation())
-                            .c(rx.b.f<Icon, Boolean> { icon -> icon.drawableName != null })
-                            .f(rx.b.f<Icon, String> { icon -> icon.drawableName.take(1).toUpperCase() })
-                            .d(rx.b.f<Map<String, Collection<Icon>>, TreeMap<String, ArrayList<Icon>>> { map ->
+                            .observeOn(Schedulers.computation())
+                            .filter(rx.functions.Func1<Icon, Boolean> { icon -> icon.drawableName != null })
+                            .toMultimap(rx.functions.Func1<Icon, String> { icon -> icon.drawableName.take(1).toUpperCase() })
+                            .map(rx.functions.Func1<Map<String, Collection<Icon>>, TreeMap<String, ArrayList<Icon>>> { map ->
                                 TreeMap(map.mapValues { ArrayList(it.value) })
                             })
-                            .a(RxUtils.applySchedulers())
-                            .a()
-                            .a(rx.b.a { showRefresh() })
-                            .b(rx.b.a { hideRefresh() })
-                            .a(rx.b.b<TreeMap<String, ArrayList<Icon>>> { showIcons(it) })
+                            .compose(RxUtils.applySchedulers())
+                            .toSingle()
+                            .doOnSubscribe(rx.functions.Action0 { showRefresh() })
+                            .doAfterTerminate(rx.functions.Action0 { hideRefresh() })
+                            .subscribe(rx.functions.Action1<TreeMap<String, ArrayList<Icon>>> { showIcons(it) })
                     // Animates the pack info card appearing inside the coordinator.
                     coordinator.let { TransitionManager.beginDelayedTransition(it as ViewGroup) }
                     // show and configure card
                     val packInfoCard = findViewById<View>(R.id.icon_pack_info_card) as CardView
                     packInfoCard.visibility = View.VISIBLE
                     // The pack's launcher icon is looked up by its package name.
-                    ImageLoader.with(this).load(AppIconUris.forPackage(iconPack!!.packageName)).into(findViewById<View>(R.id.icon_pack_icon) as ImageView)
+                    ImageLoader.with(this).load(AppIconUri.of(iconPack!!.packageName)).into(findViewById<View>(R.id.icon_pack_icon) as ImageView)
                     (findViewById<View>(R.id.icon_pack_name) as TextView).text = iconPack!!.name
                     (findViewById<View>(R.id.icon_pack_details) as TextView).text = iconPack!!.packageName
                 } else {
@@ -114,10 +114,10 @@ class IconPickerActivity : BarryAllenActivity<IconPickerContract.IconPickerPrese
             1 -> {
                 // This mode uses the title/subtitle template, so the span count follows that wider
                 // cell.
-                layoutManager = GridLayoutManager(this, GridSpanCalculator(this, R.layout.grid_icon_title_subtitle_template).spanCount())
+                layoutManager = GridLayoutManager(this, GridItemFactory(this, R.layout.grid_icon_title_subtitle_template).spanCount())
                 iconsAdapter = AppIconsLoader(this)
 
-                (e_3 as IconPickerContract.IconPickerPresenter).loadAppIcons(this)
+                (presenter as IconPickerContract.IconPickerPresenter).loadAppIcons(this)
             }
             else -> {
                 Toast.makeText(this, R.string.unsupported_action, Toast.LENGTH_SHORT).show()
@@ -132,10 +132,10 @@ class IconPickerActivity : BarryAllenActivity<IconPickerContract.IconPickerPrese
         iconsRecyclerView.setLayoutManager(layoutManager)
 
         // When an icon is clicked, show a preview with an option to pick it
-        iconsAdapter.iconClicks().c(rx.b.b<Any> { icon -> showSaveDialog(this, icon as Icon) })
+        iconsAdapter.iconClicks().subscribe(rx.functions.Action1<Any> { icon -> showSaveDialog(this, icon as Icon) })
 
-        iconsAdapter.a(layoutManager)
-        iconsAdapter.e()
+        iconsAdapter.setLayoutManager(layoutManager)
+        iconsAdapter.shouldShowFooters(false)
         iconsRecyclerView.setAdapter(iconsAdapter)
 
         // Pulling only stops the spinner. Loading progress is shown through showRefresh and
@@ -180,14 +180,14 @@ class IconPickerActivity : BarryAllenActivity<IconPickerContract.IconPickerPrese
          * Dismissing the dialog leaves the picker open.
          */
         fun showSaveDialog(activity: IconPickerActivity, icon: Icon) {
-            val dialog = f.a_2(activity)
-                .a(AppUtils.toReadableName(icon.drawableName)).a(R.layout.dialog_save_icon, false)
-                .c(R.string.pick)
-                .d()
-                .a(f.i { _ -> activity.setResult(Activity.RESULT_OK, Intent().putExtra("com.example.kustomiconpack.extra.EXTRA_KEY_ICON", icon as Parcelable)); activity.finish() })
-                .h()
+            val dialog = MaterialDialog.Builder(activity)
+                .title(AppUtils.formatName(icon.drawableName)).customView(R.layout.dialog_save_icon, false)
+                .positiveText(R.string.pick)
+                .negativeText(android.R.string.cancel)
+                .onPositive(MaterialDialog.SingleButtonCallback { _, _ -> activity.setResult(Activity.RESULT_OK, Intent().putExtra("com.example.kustomiconpack.extra.EXTRA_KEY_ICON", icon as Parcelable)); activity.finish() })
+                .show()
             // The custom view may be null. The preview is loaded only when it exists.
-            dialog.e()?.let { view ->
+            dialog.customView?.let { view ->
                 val iconView = view.findViewById<View>(R.id.icon_view) as ImageView
                 ImageLoader.with(activity).load(icon.uri).into(iconView)
             }

@@ -24,10 +24,10 @@ public final class IconPickerActivity_ViewBinding extends BarryAllenActivity_Vie
 
     this.target = target;
 
-    target.toolbar = Utils.b(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-    target.iconsRecyclerView = Utils.b(source, R.id.savedIconRecyclerView, "field 'iconsRecyclerView'", RecyclerView.class);
-    target.coordinator = Utils.b(source, R.id.coordinator, "field 'coordinator'", CoordinatorLayout.class);
-    target.swipeRefresh = Utils.b(source, R.id.swipe_refresh_layout, "field 'swipeRefresh'", SwipeRefreshLayout.class);
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+    target.iconsRecyclerView = Utils.findRequiredViewAsType(source, R.id.savedIconRecyclerView, "field 'iconsRecyclerView'", RecyclerView.class);
+    target.coordinator = Utils.findRequiredViewAsType(source, R.id.coordinator, "field 'coordinator'", CoordinatorLayout.class);
+    target.swipeRefresh = Utils.findRequiredViewAsType(source, R.id.swipe_refresh_layout, "field 'swipeRefresh'", SwipeRefreshLayout.class);
   }
 
   /**

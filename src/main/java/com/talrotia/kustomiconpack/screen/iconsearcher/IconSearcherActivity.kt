@@ -18,7 +18,7 @@ import com.afollestad.materialdialogs.MaterialDialog
 import com.talrotia.kustomiconpack.R
 import com.talrotia.kustomiconpack.engine.Constants
 import com.talrotia.kustomiconpack.engine.IconExporter
-import com.talrotia.kustomiconpack.engine.db.Icon
+import com.talrotia.kustomiconpack.engine.model.Icon
 import com.talrotia.kustomiconpack.screen.base.BarryAllenActivity
 import com.talrotia.kustomiconpack.screen.iconsearcher.adapter.SearchResultsIconAdapter
 import com.talrotia.kustomiconpack.screen.iconsearcher.adapter.SuggestionAdapter
@@ -36,7 +36,7 @@ import rx.schedulers.Schedulers
 @SuppressLint("GoogleAppIndexingApiWarning")
 class IconSearcherActivity : BarryAllenActivity<IconSearcherContract.IconSearchView, IconSearcherContract.IconSearchPresenter>(), IconSearcherContract.IconSearchView {
 
-    override fun getLayoutResId() = R.layout.activity_icon_searcher
+    override fun getLayoutId() = R.layout.activity_icon_searcher
     private lateinit var iconsAdapter: SearchResultsIconAdapter
     private val suggestionAdapter = SuggestionAdapter()
     override fun createPresenter() = IconSearcherContract.IconSearchPresenter()
@@ -52,7 +52,7 @@ class IconSearcherActivity : BarryAllenActivity<IconSearcherContract.IconSearchV
         }
 
         //ui
-        val gridItemCount = GridItemFactory(this, R.layout.grid_icon_title_subtitle_template).build()
+        val gridItemCount = GridItemFactory(this, R.layout.grid_icon_title_subtitle_template).spanCount()
         val gridLayoutManager: GridLayoutManager = GridLayoutManager(this, gridItemCount)
 
         savedIconRecyclerView.setHasFixedSize(true)
@@ -119,7 +119,7 @@ class IconSearcherActivity : BarryAllenActivity<IconSearcherContract.IconSearchV
             this.icons.clear()
             this.icons = icons
             iconsAdapter.notifyDataSetChanged()
-            savedIconRecyclerView.post { savedIconRecyclerView.c() }
+            savedIconRecyclerView.post { savedIconRecyclerView.scrollToPosition(0) }
         }
     }
 
@@ -132,7 +132,7 @@ class IconSearcherActivity : BarryAllenActivity<IconSearcherContract.IconSearchV
         diffResult.dispatchUpdatesTo(suggestionAdapter)
     }
 
-    @OnClick
+    @OnClick(R.id.icon_search_all_text)
     fun onAllSearchClick() {
         IconPackPicker(this) { iconPack ->
             logFilterIconPackName()
@@ -143,7 +143,7 @@ class IconSearcherActivity : BarryAllenActivity<IconSearcherContract.IconSearchV
         }.show()
     }
 
-    @OnClick
+    @OnClick(R.id.icon_search_edit_text_clear)
     fun onClearIconPackFilter() {
         // Passing null removes the icon pack filter.
         presenter.filterByIconPack(null)
@@ -193,11 +193,11 @@ class IconSearcherActivity : BarryAllenActivity<IconSearcherContract.IconSearchV
 
     private fun onIconClicked(icon: Icon) {
         val dialog = MaterialDialog.Builder(this)
-                .a(icon.drawableName.toDisplayName())
-                .a(R.layout.dialog_save_icon, false)
-                .c(R.string.pick)
-                .d()
-                .a { _ ->
+                .title(icon.drawableName.toDisplayName())
+                .customView(R.layout.dialog_save_icon, false)
+                .positiveText(R.string.pick)
+                .negativeText(android.R.string.cancel)
+                .onPositive { _, _ ->
                     logIconSearchSuccess()
                     //export icon
                     if (intent.action == Intent.ACTION_GET_CONTENT
@@ -213,9 +213,9 @@ class IconSearcherActivity : BarryAllenActivity<IconSearcherContract.IconSearchV
                     }
 
                 }
-                .h()
+                .show()
 
-        dialog.e()?.let { view -> ImageLoader.with(this).load(icon.imageUri).into(ButterKnife.findById<ImageView>(view, R.id.icon_view)) }
+        dialog.customView?.let { view -> ImageLoader.with(this).load(icon.uri).into(ButterKnife.findById<ImageView>(view, R.id.icon_view)) }
 
 
     }
@@ -229,7 +229,7 @@ class IconSearcherActivity : BarryAllenActivity<IconSearcherContract.IconSearchV
         // main thread. The empty error handler in subscribe keeps RxJava 1 from throwing
         // OnErrorNotImplementedException, and the subscription is kept in subscriptions.
         subscriptions.add(Single.fromCallable(IconExporter.IconLoader(this, icon))
-                .a(IconExporter.createIconUri(this, icon.packName + icon.drawableName))
+                .map(IconExporter.createIconUri(this, icon.packageName + icon.drawableName))
                 .subscribeOn(Schedulers.io())
                 .map { uri ->
                     val iconResource = IconExporter.getShortcutIconResource(icon)
@@ -237,7 +237,7 @@ class IconSearcherActivity : BarryAllenActivity<IconSearcherContract.IconSearchV
                     // If the bitmap load fails, bitmap is null and the export still goes ahead
                     // without the "icon" extra's image.
                     val bitmap = try {
-                        ImageLoader.with(this).asBitmap().load(icon.imageUri).submit().get()
+                        ImageLoader.with(this).asBitmap().load(icon.uri).submit().get()
                     } catch (e: Exception) {
                         null
                     }

@@ -16,10 +16,10 @@ public class AppIntroFragment_ViewBinding implements Unbinder {
   public AppIntroFragment_ViewBinding(AppIntroFragment target, View source) {
     this.target = target;
 
-    target.titleTv = Utils.b(source, R.id.title, "field 'titleTv'", TextView.class);
-    target.image = Utils.b(source, R.id.image, "field 'image'", ImageView.class);
-    target.descriptionTv = Utils.b(source, R.id.description, "field 'descriptionTv'", TextView.class);
-    target.root = Utils.b(source, R.id.root, "field 'root'", LinearLayout.class);
+    target.titleTv = Utils.findRequiredViewAsType(source, R.id.title, "field 'titleTv'", TextView.class);
+    target.image = Utils.findRequiredViewAsType(source, R.id.image, "field 'image'", ImageView.class);
+    target.descriptionTv = Utils.findRequiredViewAsType(source, R.id.description, "field 'descriptionTv'", TextView.class);
+    target.root = Utils.findRequiredViewAsType(source, R.id.root, "field 'root'", LinearLayout.class);
   }
 
   /**

@@ -23,7 +23,7 @@ import java.io.File
  * activity is held only until dismiss; onDismiss nulls it and the dialog and unbinds views, so
  * later handlers see a null activity.
  */
-class IconDialog(activity: Activity?, private var iconFile: File, private val pickMode: Boolean) : DialogInterface.OnDismissListener {
+class IconDialog(activity: Activity?, var iconFile: File, private val pickMode: Boolean) : DialogInterface.OnDismissListener {
     @BindView(R.id.icon_view)
     lateinit var iconView: ImageView
 

@@ -29,7 +29,7 @@ public final class IconDialog_ViewBinding implements Unbinder {
     // A single lookup serves both the field and the click listener, so this view must exist for
     // both.
     view = Utils.findRequiredView(source, R.id.open_with_gallery, "field 'openWithGallery' and method 'onViewClicked$app_release'");
-    target.openWithGallery = Utils.c(view, R.id.open_with_gallery, "field 'openWithGallery'", TextView.class);
+    target.openWithGallery = Utils.castView(view, R.id.open_with_gallery, "field 'openWithGallery'", TextView.class);
     openWithGalleryView = view;
     // Debounced: a click arriving right after another handled click is ignored.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -39,7 +39,7 @@ public final class IconDialog_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.use_with_kustom, "field 'useWithKustom' and method 'onViewClicked$app_release'");
-    target.useWithKustom = Utils.c(view, R.id.use_with_kustom, "field 'useWithKustom'", TextView.class);
+    target.useWithKustom = Utils.castView(view, R.id.use_with_kustom, "field 'useWithKustom'", TextView.class);
     useWithKustomView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -47,9 +47,9 @@ public final class IconDialog_ViewBinding implements Unbinder {
         target.onViewClicked$app_release(p0);
       }
     });
-    target.iconView = Utils.b(source, R.id.icon_view, "field 'iconView'", ImageView.class);
-    target.kustomFormula = Utils.b(source, R.id.kustom_formula, "field 'kustomFormula'", TextView.class);
-    target.kustomStuffLayout = Utils.b(source, R.id.kustom_stuff_layout, "field 'kustomStuffLayout'", LinearLayout.class);
+    target.iconView = Utils.findRequiredViewAsType(source, R.id.icon_view, "field 'iconView'", ImageView.class);
+    target.kustomFormula = Utils.findRequiredViewAsType(source, R.id.kustom_formula, "field 'kustomFormula'", TextView.class);
+    target.kustomStuffLayout = Utils.findRequiredViewAsType(source, R.id.kustom_stuff_layout, "field 'kustomStuffLayout'", LinearLayout.class);
   }
 
   /**

@@ -7,8 +7,9 @@ import android.net.Uri
 import android.os.Bundle
 import android.support.design.widget.CoordinatorLayout
 import android.support.design.widget.Snackbar
-import android.support.v4.app.ae
-import android.support.v4.e.j
+import android.support.v4.app.ShareCompat
+import android.support.v4.content.ContextCompat
+import android.support.v4.util.Pair
 import android.support.v4.widget.SwipeRefreshLayout
 import android.support.v7.widget.GridLayoutManager
 import android.support.v7.widget.RecyclerView
@@ -20,8 +21,7 @@ import android.view.ViewGroup
 import android.widget.RelativeLayout
 import butterknife.ButterKnife
 import butterknife.OnClick
-import com.a.a.a.c
-import com.afollestad.materialdialogs.f
+import com.afollestad.materialdialogs.MaterialDialog
 import com.talrotia.kustomiconpack.AppUtils
 import com.talrotia.kustomiconpack.R
 import com.talrotia.kustomiconpack.engine.model.Icon
@@ -38,20 +38,22 @@ import com.talrotia.kustomiconpack.screen.tips.TipsActivity
 import com.talrotia.kustomiconpack.util.ClipboardUtils
 import com.talrotia.kustomiconpack.util.FileHelper
 import com.talrotia.kustomiconpack.util.GridItemFactory
-import com.talrotia.kustomiconpack.util.image.ImageLoader
-import com.c.a.b_2
+import com.talrotia.kustomiconpack.util.glide.ImageLoader
+import com.tbruyelle.rxpermissions.RxPermissions
 import com.github.clans.fab.FloatingActionMenu
 import com.mikepenz.community_material_typeface_library.CommunityMaterial
 import com.mikepenz.google_material_typeface_library.GoogleMaterial
-import com.mikepenz.materialdrawer.c.i
-import com.mikepenz.materialdrawer.c.l
-import com.mikepenz.materialdrawer.c_2
-import com.mikepenz.materialdrawer.d_2
+import com.mikepenz.materialdrawer.AccountHeaderBuilder
+import com.mikepenz.materialdrawer.Drawer
+import com.mikepenz.materialdrawer.DrawerBuilder
+import com.mikepenz.materialdrawer.model.PrimaryDrawerItem
+import com.mikepenz.materialdrawer.model.SectionDrawerItem
+import com.mikepenz.materialdrawer.model.interfaces.IDrawerItem
 import java.io.File
 import java.util.concurrent.TimeUnit
 import timber.log.Timber
 
-class SavedIconsActivity : BarryAllenActivity(), SavedIconsView {
+class SavedIconsActivity : BarryAllenActivity<SavedIconsView, SavedIconsPresenter>(), SavedIconsView {
 
     /**
      * Built lazily on first use, which is after the layout is set in onCreate.
@@ -60,13 +62,13 @@ class SavedIconsActivity : BarryAllenActivity(), SavedIconsView {
         SavedIconsAdapter(activity = this)
     }
 
-    private val rxPermissions: b_2 by lazy {
-        b_2(this)
+    private val rxPermissions: RxPermissions by lazy {
+        RxPermissions(this)
     }
     private var errorSnackbar: Snackbar? = null
     private var permissionSnackbar: Snackbar? = null
 
-    override fun createPresenter(): c = SavedIconsPresenter()
+    override fun createPresenter(): SavedIconsPresenter = SavedIconsPresenter()
 
     override fun getLayoutId(): Int = R.layout.activity_main
 
@@ -79,42 +81,42 @@ class SavedIconsActivity : BarryAllenActivity(), SavedIconsView {
         setSupportActionBar(findViewById<Toolbar>(R.id.toolbar) as Toolbar)
         // The numbers at the end of each entry are the identifiers matched in the click handler
         // below; changing one means changing its branch too.
-        val drawerItems = d_2()
-                .a(this@SavedIconsActivity)
-                .a(findViewById<Toolbar>(R.id.toolbar) as Toolbar?)
-                .a(com.mikepenz.materialdrawer.b_2()
-                        .a().a(this@SavedIconsActivity).a(resources.getString(R.string.app_name))
-                        .b(resources.getString(R.string.app_tagline)).b().c().d())
-                .a(i().a(R.string.app_introduction).a(GoogleMaterial.a_2.gmd_assignment)
-                        .d(false).a(0),
-                        i().a(R.string.tips).a(CommunityMaterial.a_2.cmd_help)
-                                .d(false).a(9),
-                        l().a(R.string.features),
-                        i().a(R.string.icon_saver).a(GoogleMaterial.a_2.gmd_save)
-                                .d(true).b(true).a(7),
-                        i().a(R.string.shortcut_creator).a(GoogleMaterial.a_2.gmd_add)
-                                .d(false).a(8),
-                        l().a(R.string.purchase),
-                        i().a(R.string.purchase_options).d(false)
-                                .a(GoogleMaterial.a_2.gmd_attach_money)
-                                .b(android.support.v4.content.a_2.c(this@SavedIconsActivity,
-                                        R.color.money_color)).a(2),
-                        l().a(R.string.more),
-                        i().d(false).a(R.string.rate_play_store)
-                                .a(GoogleMaterial.a_2.gmd_rate_review).a(3),
-                        i().d(false).a(R.string.send_feedback)
-                                .a(GoogleMaterial.a_2.gmd_feedback).a(4),
-                        i().d(false).a(R.string.share_iconzy)
-                                .a(GoogleMaterial.a_2.gmd_share).a(5),
-                        i().d(false).a(R.string.more_apps)
-                                .a(GoogleMaterial.a_2.gmd_account_box).a(6),
-                        i().d(false).a(R.string.privacy_policy)
-                                .a(GoogleMaterial.a_2.gmd_security).a(10))
-                .a(object : c_2.a_2 {
+        val drawerItems = DrawerBuilder()
+                .withActivity(this@SavedIconsActivity)
+                .withToolbar(findViewById<Toolbar>(R.id.toolbar) as Toolbar)
+                .withAccountHeader(AccountHeaderBuilder()
+                        .withActivity(this@SavedIconsActivity).withSelectionFirstLine(resources.getString(R.string.app_name))
+                        .withSelectionSecondLine(resources.getString(R.string.app_tagline)).build())
+                .addDrawerItems(PrimaryDrawerItem().withName(R.string.app_introduction).withIcon(GoogleMaterial.Icon.gmd_assignment)
+                        .withSelectable(false).withIdentifier(0),
+                        PrimaryDrawerItem().withName(R.string.tips).withIcon(CommunityMaterial.Icon.cmd_help)
+                                .withSelectable(false).withIdentifier(9),
+                        SectionDrawerItem().withName(R.string.features),
+                        PrimaryDrawerItem().withName(R.string.icon_saver).withIcon(GoogleMaterial.Icon.gmd_save)
+                                .withSelectable(true).withSetSelected(true).withIdentifier(7),
+                        PrimaryDrawerItem().withName(R.string.shortcut_creator).withIcon(GoogleMaterial.Icon.gmd_add)
+                                .withSelectable(false).withIdentifier(8),
+                        SectionDrawerItem().withName(R.string.purchase),
+                        PrimaryDrawerItem().withName(R.string.purchase_options).withSelectable(false)
+                                .withIcon(GoogleMaterial.Icon.gmd_attach_money)
+                                .withIconColor(ContextCompat.getColor(this@SavedIconsActivity,
+                                        R.color.money_color)).withIdentifier(2),
+                        SectionDrawerItem().withName(R.string.more),
+                        PrimaryDrawerItem().withSelectable(false).withName(R.string.rate_play_store)
+                                .withIcon(GoogleMaterial.Icon.gmd_rate_review).withIdentifier(3),
+                        PrimaryDrawerItem().withSelectable(false).withName(R.string.send_feedback)
+                                .withIcon(GoogleMaterial.Icon.gmd_feedback).withIdentifier(4),
+                        PrimaryDrawerItem().withSelectable(false).withName(R.string.share_iconzy)
+                                .withIcon(GoogleMaterial.Icon.gmd_share).withIdentifier(5),
+                        PrimaryDrawerItem().withSelectable(false).withName(R.string.more_apps)
+                                .withIcon(GoogleMaterial.Icon.gmd_account_box).withIdentifier(6),
+                        PrimaryDrawerItem().withSelectable(false).withName(R.string.privacy_policy)
+                                .withIcon(GoogleMaterial.Icon.gmd_security).withIdentifier(10))
+                .withOnDrawerItemClickListener(object : Drawer.OnDrawerItemClickListener {
                     // Identifiers with no branch here, such as 7, do nothing when tapped.
-                    override fun a(view: View?, drawerItem: com.mikepenz.materialdrawer.c.a.a_2<Any, RecyclerView.w>): Boolean {
+                    override fun onItemClick(view: View?, position: Int, drawerItem: IDrawerItem<*, *>): Boolean {
                         // Drawer items are told apart by the identifiers set above
-                        when (drawerItem.c().toInt()) {
+                        when (drawerItem.identifier.toInt()) {
                             // Identifier 2 is the purchase_options entry.
                             2 -> startActivity(Intent(this@SavedIconsActivity, BatmanActivity::class.java))
                             0 -> {
@@ -150,45 +152,45 @@ class SavedIconsActivity : BarryAllenActivity(), SavedIconsView {
                         return false
                     }
                 })
-                .a().f().g()
+                .build()
         val gridFactory = GridItemFactory(this, R.layout.grid_icon_template)
         val refreshLayout = findViewById<SwipeRefreshLayout>(R.id.swipe_refresh_layout) as SwipeRefreshLayout
-        refreshLayout.setColorSchemeColors(android.support.v4.content.a_2.c(this, R.color.colorPrimary), android.support.v4.content.a_2.c(this, R.color.colorAccent))
+        refreshLayout.setColorSchemeColors(ContextCompat.getColor(this, R.color.colorPrimary), ContextCompat.getColor(this, R.color.colorAccent))
         // Pull-to-refresh reloads through loadSavedIcons, so it also checks the storage permission
         // first.
         refreshLayout.setOnRefreshListener { loadSavedIcons() }
         val iconRecyclerView = findViewById<RecyclerView>(R.id.savedIconRecyclerView) as RecyclerView
-        iconRecyclerView.setLayoutManager(GridLayoutManager(gridFactory.spanCount()))
+        iconRecyclerView.setLayoutManager(GridLayoutManager(this, gridFactory.spanCount()))
         iconRecyclerView.setAdapter(savedIconsAdapter)
-        iconRecyclerView.a(object : RecyclerView.m() {
+        iconRecyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             // Hide the FAB menu while scrolling and show it again once scrolling stops
-            override fun a(recyclerView: RecyclerView?, dx: Int, dy: Int) {
-                (findViewById<FloatingActionMenu>(R.id.fabMenu)).a(true)
+            override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
+                (findViewById<FloatingActionMenu>(R.id.fabMenu)).close(true)
                 // && binds tighter than ||, so any downward scroll reaches the call below, while
                 // an upward scroll reaches it only if the menu is currently shown.
                 if (dy > 0 || dy < 0 && findViewById<FloatingActionMenu>(R.id.fabMenu).isShown)
-                    (findViewById<FloatingActionMenu>(R.id.fabMenu)).c()
+                    (findViewById<FloatingActionMenu>(R.id.fabMenu)).hideMenu(true)
             }
 
-            override fun a(newState: Int) {
+            override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 if (newState == RecyclerView.SCROLL_STATE_IDLE)
-                    (findViewById<FloatingActionMenu>(R.id.fabMenu)).b()
+                    (findViewById<FloatingActionMenu>(R.id.fabMenu)).showMenu(true)
             }
         })
         // The first load is requested at the end of view setup, so its result reaches an adapter
         // that is already attached.
         loadSavedIcons()
-        subscriptions.a(savedIconsAdapter.clicks.c()
-                .c(this::onGridItemClicked))
-        subscriptions.a(savedIconsAdapter.contextMenuClicks.c()
-                .c(this::onContextMenuItemSelected))
+        subscriptions.add(savedIconsAdapter.clicks.asObservable()
+                .subscribe(this::onGridItemClicked))
+        subscriptions.add(savedIconsAdapter.contextMenuClicks.asObservable()
+                .subscribe(this::onContextMenuItemSelected))
         // Presenter change events reload the saved icons with a 300 ms timing applied first. The
         // reload still goes through the permission check.
-        subscriptions.a((presenter as SavedIconsPresenter).changeEvents.c()
-                .a(300L, TimeUnit.MILLISECONDS)
-                .a(rx.a.b.a_2.a())
-                .b { Timber.d("Change Event") }
-                .c { loadSavedIcons() })
+        subscriptions.add((presenter as SavedIconsPresenter).changeEvents.asObservable()
+                .debounce(300L, TimeUnit.MILLISECONDS)
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnNext { Timber.d("Change Event") }
+                .subscribe { loadSavedIcons() })
         if (ClipboardUtils.shouldShowOnboarding(this@SavedIconsActivity))
             startActivity(Intent(this@SavedIconsActivity, OnboardingActivity::class.java))
     }
@@ -214,7 +216,7 @@ class SavedIconsActivity : BarryAllenActivity(), SavedIconsView {
      * non-null result.
      */
     private fun runWithStoragePermission(onGranted: () -> Unit) {
-        subscriptions.a(rxPermissions.a(Manifest.permission.WRITE_EXTERNAL_STORAGE).c { granted ->
+        subscriptions.add(rxPermissions.request(Manifest.permission.WRITE_EXTERNAL_STORAGE).subscribe { granted ->
             if (granted!!) onGranted()
             else {
                 // On denial the refresh indicator is stopped, because the load that would normally
@@ -222,13 +224,13 @@ class SavedIconsActivity : BarryAllenActivity(), SavedIconsView {
                 hideLoading()
                 // Only the latest permission snackbar is kept in the field, so the earlier one is
                 // acted on here before being replaced.
-                permissionSnackbar?.c()
-                val snackbar = Snackbar.a(
+                permissionSnackbar?.dismiss()
+                val snackbar = Snackbar.make(
                         findViewById<CoordinatorLayout>(R.id.coordinator_layout) as CoordinatorLayout,
                         R.string.snackbar_storage_permission_message,
                         Snackbar.LENGTH_INDEFINITE)
-                        .a(R.string.grant) { ClipboardUtils.openAppSettings(this) }
-                snackbar.b()
+                        .setAction(R.string.grant) { ClipboardUtils.openAppSettings(this) }
+                snackbar.show()
                 permissionSnackbar = snackbar
             }
         })
@@ -238,9 +240,9 @@ class SavedIconsActivity : BarryAllenActivity(), SavedIconsView {
         (presenter as SavedIconsPresenter).loadIcons(applicationContext)
     }
 
-    @OnClick
+    @OnClick(R.id.app_icon_fab)
     fun onFabAppIconClick() {
-        (findViewById<FloatingActionMenu>(R.id.fabMenu)).a(true)
+        (findViewById<FloatingActionMenu>(R.id.fabMenu)).close(true)
         (findViewById<FloatingActionMenu>(R.id.fabMenu)).post {
             val intent = Intent(this@SavedIconsActivity, IconPickerActivity::class.java)
             // Choose type 1 marks the app-icon path; onFabIconPackClick passes 0 along with the
@@ -250,9 +252,9 @@ class SavedIconsActivity : BarryAllenActivity(), SavedIconsView {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.icon_pack_fab)
     fun onFabIconPackClick() {
-        (findViewById<FloatingActionMenu>(R.id.fabMenu)).a(true)
+        (findViewById<FloatingActionMenu>(R.id.fabMenu)).close(true)
         // Nothing starts until a pack is chosen in the picker dialog; its result comes back under
         // request code 111.
         IconPackPicker(this@SavedIconsActivity) { iconPack ->
@@ -263,9 +265,9 @@ class SavedIconsActivity : BarryAllenActivity(), SavedIconsView {
         }.show()
     }
 
-    @OnClick
+    @OnClick(R.id.search_icon_fab)
     fun onFabSearchClick() {
-        (findViewById<FloatingActionMenu>(R.id.fabMenu)).a(true)
+        (findViewById<FloatingActionMenu>(R.id.fabMenu)).close(true)
         // Search results come back under request code 113 and are handled separately from picker
         // results.
         startActivityForResult(Intent(this@SavedIconsActivity, IconSearcherActivity::class.java), 113)
@@ -281,7 +283,7 @@ class SavedIconsActivity : BarryAllenActivity(), SavedIconsView {
      */
     override fun hideLoading() {
         findViewById<SwipeRefreshLayout>(R.id.swipe_refresh_layout).isRefreshing = false
-        errorSnackbar?.c()
+        errorSnackbar?.dismiss()
     }
 
 
@@ -291,12 +293,12 @@ class SavedIconsActivity : BarryAllenActivity(), SavedIconsView {
      * instead of the old one.
      */
     override fun showLoadError() = hideLoading().also {
-        val snackbar = Snackbar.a(
+        val snackbar = Snackbar.make(
                 findViewById<CoordinatorLayout>(R.id.coordinator_layout) as CoordinatorLayout,
                 R.string.icons_loading_failed,
                 Snackbar.LENGTH_INDEFINITE)
-                .a(R.string.retry) { loadSavedIcons() }
-        snackbar.b()
+                .setAction(R.string.retry) { loadSavedIcons() }
+        snackbar.show()
         errorSnackbar = snackbar
     }
 
@@ -306,28 +308,28 @@ class SavedIconsActivity : BarryAllenActivity(), SavedIconsView {
         findViewById<RecyclerView>(R.id.savedIconRecyclerView).post {
             savedIconsAdapter.apply {
                 this.files = files
-                a_()
+                notifyDataSetChanged()
             }
         }
     }
 
     override fun shareIcon(iconUri: Uri) {
-        ae.a_2.a(this)
-                .a("image/png")
-                .b(getString(R.string.app_name))
-                .a(iconUri)
-                .b()
-                .a()
+        ShareCompat.IntentBuilder.from(this)
+                .setType("image/png")
+                .setSubject(getString(R.string.app_name))
+                .setStream(iconUri)
+                .setChooserTitle(R.string.share_via)
+                .startChooser()
     }
 
     override fun showShareError() {
-        Snackbar.a(findViewById<CoordinatorLayout>(R.id.coordinator_layout) as CoordinatorLayout,
-                R.string.share_error, Snackbar.LENGTH_SHORT).b()
+        Snackbar.make(findViewById<CoordinatorLayout>(R.id.coordinator_layout) as CoordinatorLayout,
+                R.string.share_error, Snackbar.LENGTH_SHORT).show()
     }
 
     private fun showMessage(message: String) {
-        Snackbar.a(findViewById<CoordinatorLayout>(R.id.coordinator_layout) as CoordinatorLayout,
-                message, Snackbar.LENGTH_SHORT).b()
+        Snackbar.make(findViewById<CoordinatorLayout>(R.id.coordinator_layout) as CoordinatorLayout,
+                message, Snackbar.LENGTH_SHORT).show()
     }
 
     /**
@@ -388,24 +390,24 @@ class SavedIconsActivity : BarryAllenActivity(), SavedIconsView {
     private fun onGridItemClicked(file: File) {
         with(IconDialog(this,
                 file,
-                shouldShowKustomFormula = "org.kustom.intent.action.EDIT_KODE" == intent.action!!)) {
-            materialDialog = f.a_2(this@with.activity!!)
-                    .a(R.string.icon_details)
-                    .a(R.layout.dialog_kustom_helper, true)
-                    .a(this@with)
-                    .c(R.string.dismiss)
-                    .h()
+                pickMode = "org.kustom.intent.action.EDIT_KODE" == intent.action!!)) {
+            dialog = MaterialDialog.Builder(this@with.activity!!)
+                    .title(R.string.icon_details)
+                    .customView(R.layout.dialog_kustom_helper, true)
+                    .dismissListener(this@with)
+                    .positiveText(R.string.dismiss)
+                    .show()
             // ButterKnife binds the IconDialog fields against this view, so the dialog has to be
             // built before the binding below.
-            dialogView = materialDialog?.e() as ViewGroup
-            unbinder = ButterKnife.a(this@with,
+            dialogView = dialog?.customView as ViewGroup
+            unBinder = ButterKnife.bind(this@with,
                     dialogView)
 
             // The formula text, media scan and image load all use the iconFile of the IconDialog,
             // which is the clicked file passed in above.
             kustomFormula.text = FileHelper.formulaFor(iconFile)
             FileHelper.scanFile(this@with.activity!!.applicationContext, iconFile)
-            ImageLoader.with(this@with.activity)
+            ImageLoader.with(this@with.activity!!)
                     .load(iconFile)
                     .into(iconView)
         }
@@ -415,9 +417,9 @@ class SavedIconsActivity : BarryAllenActivity(), SavedIconsView {
      * The menu item must be non-null for every click. The file is dereferenced only inside the
      * copy, share and delete branches, and other item ids do nothing.
      */
-    private fun onContextMenuItemSelected(pair: j<File, MenuItem>) {
-        val file = pair.a
-        val menuItem = pair.b!!
+    private fun onContextMenuItemSelected(pair: Pair<File, MenuItem>) {
+        val file = pair.first
+        val menuItem = pair.second!!
         when (menuItem.itemId) {
             R.id.menu_copy -> {
                 ClipboardUtils.copyToClipboard(this, file!!)

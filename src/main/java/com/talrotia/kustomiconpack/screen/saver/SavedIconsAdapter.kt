@@ -17,12 +17,12 @@ import com.talrotia.kustomiconpack.util.glide.GlideApp
 import com.bumptech.glide.RequestManager
 import java.io.File
 import org.apache.commons.io.FilenameUtils
-import rx.g.a_2
+import rx.subjects.PublishSubject
 
 class SavedIconsAdapter(activity: Activity) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     private val glideRequests: RequestManager = GlideApp.with(activity)
-    internal val clickSubject: a_2<File> = a_2.g()
-    internal val menuClickSubject: a_2<Pair<File, MenuItem>> = a_2.g()
+    internal val clicks: PublishSubject<File> = PublishSubject.create()
+    internal val contextMenuClicks: PublishSubject<Pair<File, MenuItem>> = PublishSubject.create()
 
     internal var files: List<File> = ArrayList()
 
@@ -70,7 +70,7 @@ class SavedIconsAdapter(activity: Activity) : RecyclerView.Adapter<RecyclerView.
             view.setOnClickListener {
                 val position = adapterPosition
                 if (position != RecyclerView.NO_POSITION) {
-                    clickSubject.b(files[position])
+                    clicks.onNext(files[position])
                 }
             }
             // The menu is built only while the holder is bound to a position.
@@ -97,7 +97,7 @@ class SavedIconsAdapter(activity: Activity) : RecyclerView.Adapter<RecyclerView.
         override fun onMenuItemClick(it: MenuItem?): Boolean {
             // Passes the file at the current position with the chosen item; returning false leaves
             // the click unconsumed so other menu handlers still run.
-            menuClickSubject.b(Pair.create(files[adapterPosition], it))
+            contextMenuClicks.onNext(Pair.create(files[adapterPosition], it))
             return false
         }
     }

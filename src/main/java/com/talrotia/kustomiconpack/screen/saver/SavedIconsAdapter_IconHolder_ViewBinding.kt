@@ -3,7 +3,7 @@ package com.talrotia.kustomiconpack.screen.saver
 import android.view.View
 import android.widget.ImageView
 import butterknife.Unbinder
-import butterknife.a.b_2
+import butterknife.internal.Utils
 import com.talrotia.kustomiconpack.R
 
 /**
@@ -15,7 +15,7 @@ class `SavedIconsAdapter$IconHolder_ViewBinding` : Unbinder {
   constructor(target: SavedIconsAdapter.IconHolder, source: View) {
     this.target = target
 
-    target.iconView = b_2.a(source, R.id.icon_view, "field 'iconView'", ImageView::class.java)
+    target.iconView = Utils.findOptionalViewAsType(source, R.id.icon_view, "field 'iconView'", ImageView::class.java)
   }
 
   override fun unbind() {

@@ -21,10 +21,10 @@ public final class AddShortcutDialog_ViewBinding implements Unbinder {
   public AddShortcutDialog_ViewBinding(AddShortcutDialog target, View source) {
     this.target = target;
 
-    target.shortcutGuide = Utils.b(source, R.id.shortcut_guide, "field 'shortcutGuide'", TextView.class);
-    target.iconView = Utils.b(source, R.id.icon_view, "field 'iconView'", ImageView.class);
-    target.shortcutName = Utils.b(source, R.id.shortcut_name, "field 'shortcutName'", EditText.class);
-    target.shortcutNameWrapper = Utils.b(source, R.id.shortcut_name_wrapper, "field 'shortcutNameWrapper'", TextInputLayout.class);
+    target.shortcutGuide = Utils.findRequiredViewAsType(source, R.id.shortcut_guide, "field 'shortcutGuide'", TextView.class);
+    target.iconView = Utils.findRequiredViewAsType(source, R.id.icon_view, "field 'iconView'", ImageView.class);
+    target.shortcutName = Utils.findRequiredViewAsType(source, R.id.shortcut_name, "field 'shortcutName'", EditText.class);
+    target.shortcutNameWrapper = Utils.findRequiredViewAsType(source, R.id.shortcut_name_wrapper, "field 'shortcutNameWrapper'", TextInputLayout.class);
   }
 
   /**

@@ -41,8 +41,8 @@ class KustomProvider : ContentProvider() {
 				.filter { it != null && it.name.endsWith(".png") && it.name.contains("~") }
 				.sorted { lhs, rhs -> rhs.lastModified().compareTo(lhs.lastModified()) }
 				.doOnNext { FileHelper.copyFile(context, it) }
-				.doOnNext { cursor.addRow(arrayOf<Any?>(FileHelper.getKode(it), "${AppUtils.getAppName(context, IconExporter.getPackageName(it))} : ${IconExporter.getIconName(it)?.let {com.talrotia.kustomiconpack.AppUtils.formatName(it)}}")) }
-				.doOnError { b.a.a_2.a(it) }
+				.doOnNext { cursor.addRow(arrayOf<Any?>(FileHelper.formulaFor(it), "${AppUtils.getAppName(context, IconExporter.getPackageName(it))} : ${IconExporter.iconName(it)?.let {com.talrotia.kustomiconpack.AppUtils.formatName(it)}}")) }
+				.doOnError { timber.log.Timber.e(it) }
 				// Blocks until every icon has been added to the cursor
 				.toBlocking()
 				.subscribe()

@@ -15,7 +15,7 @@ import com.talrotia.kustomiconpack.R
 import com.talrotia.kustomiconpack.engine.model.Icon
 import com.talrotia.kustomiconpack.util.glide.GlideApp
 import com.bumptech.glide.RequestManager
-import rx.g.a_2
+import rx.subjects.PublishSubject
 
 class SearchResultsIconAdapter(activity: Activity) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     /**
@@ -23,7 +23,7 @@ class SearchResultsIconAdapter(activity: Activity) : RecyclerView.Adapter<Recycl
      * lifecycle and stop when it is destroyed.
      */
     private val glideRequests: RequestManager = GlideApp.with(activity)
-    val itemClickSubject: a_2<Icon>
+    val clicks: PublishSubject<Icon>
 
     /**
      * Changing icons does not notify the adapter; the caller has to notify after replacing or
@@ -32,7 +32,7 @@ class SearchResultsIconAdapter(activity: Activity) : RecyclerView.Adapter<Recycl
     var icons: ArrayList<Icon> = ArrayList()
 
     init {
-        itemClickSubject = a_2.g()
+        clicks = PublishSubject.create()
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
@@ -105,7 +105,7 @@ class SearchResultsIconAdapter(activity: Activity) : RecyclerView.Adapter<Recycl
                 // such clicks are dropped rather than indexing icons with -1.
                 val position = adapterPosition
                 if (position != RecyclerView.NO_POSITION) {
-                    itemClickSubject.b(icons[position])
+                    clicks.onNext(icons[position])
                 }
             }
         }

@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import butterknife.Unbinder
-import butterknife.a.b_2
+import butterknife.internal.Utils
 import com.talrotia.kustomiconpack.R
 
 /**
@@ -17,9 +17,9 @@ class `SearchResultsIconAdapter$IconHolder_ViewBinding` : Unbinder {
   constructor(target: SearchResultsIconAdapter.IconHolder, source: View) {
     this.target = target
 
-    target.iconView = b_2.a(source, R.id.icon_view, "field 'iconView'", ImageView::class.java)
-    target.title = b_2.a(source, R.id.title, "field 'title'", TextView::class.java)
-    target.subtitle = b_2.a(source, R.id.subtitle, "field 'subtitle'", TextView::class.java)
+    target.iconView = Utils.findOptionalViewAsType(source, R.id.icon_view, "field 'iconView'", ImageView::class.java)
+    target.title = Utils.findOptionalViewAsType(source, R.id.title, "field 'title'", TextView::class.java)
+    target.subtitle = Utils.findOptionalViewAsType(source, R.id.subtitle, "field 'subtitle'", TextView::class.java)
   }
 
   override fun unbind() {

@@ -11,10 +11,10 @@ import butterknife.BindView
 import butterknife.ButterKnife
 import com.talrotia.kustomiconpack.AppUtils
 import com.talrotia.kustomiconpack.R
-import rx.g.a_2
+import rx.subjects.PublishSubject
 
 class SuggestionAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
-    val clickSubject : a_2<String> = a_2.g()
+    val itemClicks : PublishSubject<String> = PublishSubject.create()
     val suggestions = ArrayList<String>()
     init {
         // Ids come from the suggestion text's hash, so duplicate strings in the list share one id.
@@ -85,7 +85,7 @@ class SuggestionAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 // Clicks on a row that is being removed or not yet laid out have no position and
                 // are ignored.
                 if (position != RecyclerView.NO_POSITION) {
-                    clickSubject.b(suggestions[position])
+                    itemClicks.onNext(suggestions[position])
                 }
             }
         }

@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import butterknife.Unbinder
-import butterknife.a.b_2
+import butterknife.internal.Utils
 import com.talrotia.kustomiconpack.R
 
 /**
@@ -16,8 +16,8 @@ class `SuggestionAdapter$SuggestionItemHolder_ViewBinding` : Unbinder {
   constructor(target: SuggestionAdapter.SuggestionItemHolder, source: View) {
     this.target = target
 
-    target.suggestion = b_2.a(source, R.id.suggestions_text, "field 'suggestion'", TextView::class.java)
-    target.icon = b_2.a(source, R.id.suggestion_icon, "field 'icon'", ImageView::class.java)
+    target.suggestion = Utils.findOptionalViewAsType(source, R.id.suggestions_text, "field 'suggestion'", TextView::class.java)
+    target.icon = Utils.findOptionalViewAsType(source, R.id.suggestion_icon, "field 'icon'", ImageView::class.java)
   }
 
   override fun unbind() {
