@@ -10,13 +10,16 @@ import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
 import android.graphics.Bitmap
 import android.os.Looper
+import android.support.v4.content.FileProvider
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import butterknife.internal.DebouncingOnClickListener
 import com.talrotia.kustomiconpack.engine.Util
 import com.talrotia.kustomiconpack.util.ClipboardUtils
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowEnvironment
 import java.io.File
 
 /** The installed packages, files and waits that the tests share. */
@@ -49,6 +52,19 @@ object TestWorld {
             packageName = pkg; name = activity; applicationInfo = info; exported = true; nonLocalizedLabel = label
         })
         pm.addIntentFilterForActivity(ComponentName(pkg, activity), IntentFilter(action).apply { category?.let { addCategory(it) } })
+    }
+
+    /**
+     * Util's icons folder is fixed at its first use, while Robolectric gives each test new storage
+     * and FileProvider caches the first roots it saw: one storage root for all, no icons, and
+     * ButterKnife's clicks enabled again (a test may end before the looper re-enables them).
+     */
+    fun reset() {
+        val icons = File(Util.PATH_TO_MY_SHIT)
+        ShadowEnvironment.setExternalStorageDirectory(icons.parentFile.parentFile.toPath())
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
+        icons.deleteRecursively()
+        DebouncingOnClickListener::class.java.getDeclaredField("enabled").apply { isAccessible = true }.set(null, true)
     }
 
     fun grantStorage() = shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)

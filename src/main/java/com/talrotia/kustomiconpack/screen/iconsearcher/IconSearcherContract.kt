@@ -49,7 +49,7 @@ interface IconSearcherContract {
         private fun search(context: Context, query: String): List<Icon> {
             if (query.isEmpty()) return emptyList()
             return (filter?.let { listOf(it) } ?: IconPack.installed(context)).flatMap { pack ->
-                iconsByPack.getOrPut(pack.packageName) { pack.loadIcons(context).toList().toBlocking().single() }
+                iconsByPack.getOrPut(pack.packageName) { pack.loadIcons(context).toList().onErrorReturn { emptyList() }.toBlocking().single() }
             }.filter { it.drawableName.contains(query, true) || AppUtils.formatName(it.drawableName).contains(query, true) }
         }
 

@@ -69,7 +69,7 @@ class IconDialog(activity: Activity?, var iconFile: File, private val pickMode: 
                 // The result carries the formula text and a true flag, and is only set while the
                 // activity is still held.
                 if (activity != null) {
-                    intent.putExtra(FileHelper.formulaExtra(), kustomFormula.text.toString())
+                    intent.putExtra(FileHelper.formulaExtra(), kustomFormula.text)
                     intent.putExtra(FileHelper.resultExtra(), true)
                     activity?.setResult(Activity.RESULT_OK, intent)
                 }

@@ -19,7 +19,6 @@ import com.talrotia.kustomiconpack.util.ClipboardUtils
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
-import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -36,15 +35,13 @@ class IconPickerActivityTest {
 
     @Before
     fun setUp() {
+        TestWorld.reset()
         TestWorld.grantStorage()
         TestWorld.installIconPack()
         TestWorld.installClockApp()
         saver = Robolectric.buildActivity(SavedIconsActivity::class.java, Intent(Intent.ACTION_MAIN)).setup().get()
     }
 
-    /** The icons folder is a static path that outlives each test: leave it empty for the others. */
-    @Before @After
-    fun clearIcons() { File(ClipboardUtils.iconsDirectory).listFiles()?.forEach { it.delete() } }
 
     private fun tap(id: Int) {
         saver.findViewById<View>(id).performClick()

@@ -27,6 +27,7 @@ import com.talrotia.kustomiconpack.util.ClipboardUtils
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -38,6 +39,9 @@ import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class IconSearcherActivityTest {
+
+    @Before
+    fun reset() = TestWorld.reset()
 
     private fun launch(intent: Intent) = Robolectric.buildActivity(IconSearcherActivity::class.java, intent).setup().get()
 

@@ -8,17 +8,14 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.net.Uri
 import android.os.Looper
-import android.support.v4.content.FileProvider
 import android.support.v4.widget.SwipeRefreshLayout
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.TextView
-import butterknife.internal.DebouncingOnClickListener
 import com.afollestad.materialdialogs.MaterialDialog
 import com.talrotia.kustomiconpack.R
 import com.talrotia.kustomiconpack.TestWorld
 import com.talrotia.kustomiconpack.TestWorld.findText
-import com.talrotia.kustomiconpack.engine.Util
 import com.talrotia.kustomiconpack.util.FileHelper
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -30,7 +27,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowEnvironment
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
@@ -39,15 +35,8 @@ class SavedIconsActivityTest {
     private fun launch(action: String = Intent.ACTION_MAIN) = Robolectric.buildActivity(SavedIconsActivity::class.java,
             Intent(action).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get()
 
-    /** One storage root for Util's fixed path and the FileProvider's cached one, no icons, clicks enabled. */
     @Before
-    fun emptyIcons() {
-        val icons = File(Util.PATH_TO_MY_SHIT)
-        ShadowEnvironment.setExternalStorageDirectory(icons.parentFile.parentFile.toPath())
-        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
-        icons.deleteRecursively()
-        DebouncingOnClickListener::class.java.getDeclaredField("enabled").apply { isAccessible = true }.set(null, true)
-    }
+    fun reset() = TestWorld.reset()
 
     private val formula = "\$br(kustomicons,com.example.testpack~clock_face)\$"
     private val uri = "content://com.talrotia.kustomiconpack.shareprovider/icons/Icons/com.example.testpack~clock_face.png"

@@ -45,7 +45,7 @@ class KustomProvider : ContentProvider() {
 				.doOnError { timber.log.Timber.e(it) }
 				// Blocks until every icon has been added to the cursor
 				.toBlocking()
-				.subscribe()
+				.subscribe({}, {})
 		return cursor
 	}
 	

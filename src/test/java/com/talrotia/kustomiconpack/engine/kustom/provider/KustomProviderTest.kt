@@ -33,8 +33,13 @@ class KustomProviderTest {
     }
 
     @Test
-    fun missingFolderGivesNoRows() {
-        File(Util.PATH_TO_MY_SHIT).deleteRecursively()
+    fun missingOrUnlistableFolderGivesNoRows() {
+        val folder = File(Util.PATH_TO_MY_SHIT)
+        folder.deleteRecursively()
         assertEquals(0, rows().size)
+        folder.delete()
+        folder.writeText("not a folder")
+        assertEquals(0, rows().size)
+        folder.delete()
     }
 }
