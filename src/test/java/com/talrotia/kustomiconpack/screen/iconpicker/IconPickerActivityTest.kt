@@ -94,6 +94,8 @@ class IconPickerActivityTest {
         shadowOf(saver).receiveResult(picker, RESULT_OK, Intent().putExtra("com.example.kustomiconpack.extra.EXTRA_KEY_ICON", icon))
         shows(saver.getString(R.string.saving_icon_failed, "Missing"))
         assertFalse(File(ClipboardUtils.iconsDirectory, "${TestWorld.PACK}~missing.png").exists())
+        shadowOf(saver).receiveResult(picker, RESULT_OK, Intent())
+        shows(saver.getString(R.string.error_in_picking_icon))
         shadowOf(saver).receiveResult(picker, RESULT_CANCELED, null)
         shows(saver.getString(R.string.icon_picking_cancelled))
     }
