@@ -143,11 +143,11 @@ public class Util {
             // swallows the resulting exception.
             if (check.exists() && check.listFiles().length != 0) {
                 for (File f : check.listFiles()) {
-                    // The key is the name before the first dot, and the value always ends in
-                    // ".png", so "clock.png" sends key "clock" with value PATH_TO_MY_SHIT +
-                    // "clock.png".
-                    String itemToCopy = f.getName().split("\\.")[0];
-                    sendVariable(context, itemToCopy, PATH_TO_MY_SHIT + itemToCopy + ".png");
+                    // The key is the name less its extension and the value is the file's path,
+                    // so "org.sample~clock.png" sends key "org.sample~clock" with value
+                    // PATH_TO_MY_SHIT + "org.sample~clock.png".
+                    String itemToCopy = f.getName().replaceFirst("\\.[^.]*$", "");
+                    sendVariable(context, itemToCopy, PATH_TO_MY_SHIT + f.getName());
                 }
             }
         } catch (Exception e) {

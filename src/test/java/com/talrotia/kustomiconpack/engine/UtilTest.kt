@@ -26,9 +26,9 @@ class UtilTest {
         val red = Bitmap.createBitmap(3, 2, Bitmap.Config.ARGB_8888).apply { eraseColor(0xFFFF0000.toInt()) }
         assertSame(red, Util.drawableToBitmap(BitmapDrawable(app.resources, red)))
         assertEquals(1, Util.drawableToBitmap(ColorDrawable(0)).width)
-        Util.writeBitmapToFile(red, Util.PATH_TO_MY_SHIT + "clock.png")
-        Util.writeBitmapToFile(red, Util.PATH_TO_MY_SHIT + "camera.png")
-        assertEquals(0xFFFF0000.toInt(), BitmapFactory.decodeFile(Util.PATH_TO_MY_SHIT + "clock.png").getPixel(2, 1))
+        Util.writeBitmapToFile(red, Util.PATH_TO_MY_SHIT + "org.sample.neonpack~moon.png")
+        Util.writeBitmapToFile(red, Util.PATH_TO_MY_SHIT + "org.sample.mail~mail.png")
+        assertEquals(0xFFFF0000.toInt(), BitmapFactory.decodeFile(Util.PATH_TO_MY_SHIT + "org.sample.neonpack~moon.png").getPixel(2, 1))
         val nomedia = File(dir.parentFile, ".nomedia")
         assertTrue(nomedia.exists())
         Util.setShareablePreference(app, true)
@@ -41,8 +41,8 @@ class UtilTest {
         val sent = shadowOf(app).broadcastIntents.map {
             listOf(it.action, it.getStringExtra("org.kustom.action.EXT_NAME"), it.getStringExtra("org.kustom.action.VAR_NAME"), it.getStringExtra("org.kustom.action.VAR_VALUE"))
         }
-        assertEquals(setOf(listOf("org.kustom.action.SEND_VAR", "kustomicons", "clock", Util.PATH_TO_MY_SHIT + "clock.png"),
-                listOf("org.kustom.action.SEND_VAR", "kustomicons", "camera", Util.PATH_TO_MY_SHIT + "camera.png")), sent.toSet())
+        assertEquals(setOf(listOf("org.kustom.action.SEND_VAR", "kustomicons", "org.sample.neonpack~moon", Util.PATH_TO_MY_SHIT + "org.sample.neonpack~moon.png"),
+                listOf("org.kustom.action.SEND_VAR", "kustomicons", "org.sample.mail~mail", Util.PATH_TO_MY_SHIT + "org.sample.mail~mail.png")), sent.toSet())
         assertEquals(2, sent.size)
     }
 }
