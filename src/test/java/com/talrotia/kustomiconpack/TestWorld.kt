@@ -37,7 +37,7 @@ object TestWorld {
     }
 
     /** A launchable app that the icon pack's appfilter maps to its clock_face drawable. */
-    fun installClockApp() = install(APP, "Clock", APP_ACTIVITY, Intent.ACTION_MAIN, null, Intent.CATEGORY_LAUNCHER)
+    fun installClockApp(label: String = "Clock") = install(APP, label, APP_ACTIVITY, Intent.ACTION_MAIN, null, Intent.CATEGORY_LAUNCHER)
 
     private fun install(pkg: String, label: String, activity: String, action: String, apk: String?, category: String? = null) {
         val pm = shadowOf(app.packageManager)

@@ -53,14 +53,14 @@ class IconPickerActivityTest {
     /** Snackbars replace each other through animations, so the clock moves on. */
     private fun shows(text: String) = waitFor { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); saver.findViewById<View>(R.id.coordinator_layout).findText(text) != null }
 
-    /** Runs the picker [saver] started, taps the icon at [position] and picks it; returns the file the grid then shows. */
+    /** Runs the picker [saver] started, checks the [header] above the icon at [position], taps it and picks it; returns the file the grid then shows. */
     private fun pickAndSave(position: Int, header: String, name: String): File {
         val started = shadowOf(saver).nextStartedActivityForResult
         val picker = Robolectric.buildActivity(IconPickerActivity::class.java, started.intent).setup().get()
         val grid = picker.findViewById<RecyclerView>(R.id.savedIconRecyclerView)
         waitFor { grid.adapter!!.itemCount > position }
         grid.measure(0, 0); grid.layout(0, 0, 1000, 2000)
-        assertNotNull(grid.findViewHolderForAdapterPosition(0)!!.itemView.findText(header))
+        assertNotNull(grid.findViewHolderForAdapterPosition(position - 1)!!.itemView.findText(header))
         grid.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
         dialog().getActionButton(DialogAction.POSITIVE).performClick()
         shadowOf(saver).receiveResult(started.intent, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
@@ -84,6 +84,15 @@ class IconPickerActivityTest {
     fun savesAppIcon() {
         tap(R.id.app_icon_fab)
         pickAndSave(1, "C", "${TestWorld.APP}~clock.png")
+    }
+
+    /** A label with no Latin letters leaves no name; the activity's class names the icon. */
+    @Test
+    fun savesAppIconWithoutLatinLabel() {
+        TestWorld.installClockApp("Почта")
+        tap(R.id.app_icon_fab)
+        pickAndSave(3, "П", "${TestWorld.APP}~clockactivity.png")
+        shows(saver.getString(R.string.saved_icon, "Clockactivity"))
     }
 
     @Test

@@ -17,7 +17,8 @@ class AppIconsLoader(activity: Activity) : IconsAdapter(activity, R.layout.grid_
             return pm.queryIntentActivities(Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), 0).map {
                 val info = it.activityInfo
                 val label = it.loadLabel(pm).toString()
-                Icon(info.packageName, label.toLowerCase().replace(Regex("[^a-z0-9]+"), "_").trim('_'),
+                Icon(info.packageName, label.toLowerCase().replace(Regex("[^a-z0-9]+"), "_").trim('_')
+                        .ifEmpty { info.name.substringAfterLast('.').toLowerCase() },
                         "android.resource://${info.packageName}/${it.iconResource}", label, info.packageName,
                         ComponentName(info.packageName, info.name).flattenToString())
             }.sortedBy { it.title.toLowerCase() }
