@@ -85,7 +85,7 @@ class SavedIconsActivity : BarryAllenActivity<SavedIconsView, SavedIconsPresente
                 .withActivity(this@SavedIconsActivity)
                 .withToolbar(findViewById<Toolbar>(R.id.toolbar) as Toolbar)
                 .withAccountHeader(AccountHeaderBuilder()
-                        .withActivity(this@SavedIconsActivity).withSelectionFirstLine(resources.getString(R.string.app_name))
+                        .withHeaderBackground(R.color.colorPrimaryDark).withActivity(this@SavedIconsActivity).withSelectionFirstLine(resources.getString(R.string.app_name))
                         .withSelectionSecondLine(resources.getString(R.string.app_tagline)).build())
                 .addDrawerItems(PrimaryDrawerItem().withName(R.string.app_introduction).withIcon(GoogleMaterial.Icon.gmd_assignment)
                         .withSelectable(false).withIdentifier(0),

@@ -4,7 +4,9 @@ import android.content.ComponentName
 import android.content.Intent
 import android.content.Intent.EXTRA_INTENT
 import android.content.IntentFilter
+import android.graphics.drawable.ColorDrawable
 import android.support.v7.widget.RecyclerView
+import android.widget.ImageView
 import com.talrotia.kustomiconpack.R
 import com.talrotia.kustomiconpack.TestWorld.app
 import com.talrotia.kustomiconpack.TestWorld.findText
@@ -29,6 +31,8 @@ class DrawerTest {
         started.nextStartedActivity // the first start's intro
         val rows = a.findViewById<RecyclerView>(R.id.material_drawer_recycler_view)
         for (header in listOf(R.string.app_name, R.string.app_tagline)) assertTrue(rows.findText(a.getString(header)) != null)
+        val background = a.findViewById<ImageView>(R.id.material_drawer_account_header_background).drawable
+        assertEquals(a.getColor(R.color.colorPrimaryDark), (background as ColorDrawable).color)
         fun click(name: Int): Intent {
             (0 until rows.childCount).map(rows::getChildAt).first { it.findText(a.getString(name)) != null }.performClick()
             return started.nextStartedActivity
