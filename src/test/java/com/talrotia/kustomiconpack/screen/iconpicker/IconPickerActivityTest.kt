@@ -19,6 +19,7 @@ import com.talrotia.kustomiconpack.util.ClipboardUtils
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -61,6 +62,7 @@ class IconPickerActivityTest {
         waitFor { grid.adapter!!.itemCount > position }
         grid.measure(0, 0); grid.layout(0, 0, 1000, 2000)
         assertNotNull(grid.findViewHolderForAdapterPosition(position - 1)!!.itemView.findText(header))
+        assertTrue(grid.findViewHolderForAdapterPosition(position)!!.itemView.findViewById<View>(R.id.icon_view).height > 0)
         grid.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
         dialog().getActionButton(DialogAction.POSITIVE).performClick()
         shadowOf(saver).receiveResult(started.intent, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
