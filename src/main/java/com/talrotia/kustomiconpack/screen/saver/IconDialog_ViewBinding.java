@@ -48,7 +48,7 @@ public final class IconDialog_ViewBinding implements Unbinder {
       }
     });
     target.iconView = Utils.findRequiredViewAsType(source, R.id.icon_view, "field 'iconView'", ImageView.class);
-    target.kustomFormula = Utils.findRequiredViewAsType(source, R.id.kustom_formula, "field 'kustomFormula'", TextView.class);
+    target.kustomFormula = Utils.findRequiredViewAsType(source, R.id.kustom_formula_text_view, "field 'kustomFormula'", TextView.class);
     target.kustomStuffLayout = Utils.findRequiredViewAsType(source, R.id.kustom_stuff_layout, "field 'kustomStuffLayout'", LinearLayout.class);
   }
 

@@ -87,7 +87,7 @@ class SavedIconsActivityTest {
         val activity = launch()
         item(activity).performClick()
         val view = (ShadowDialog.getLatestDialog() as MaterialDialog).customView!!
-        assertEquals(formula, view.findViewById<TextView>(R.id.kustom_formula).text.toString())
+        assertEquals(formula, view.findViewById<TextView>(R.id.kustom_formula_text_view).text.toString())
         val panel = view.findViewById<View>(R.id.kustom_stuff_layout)
         click(view, R.id.use_with_kustom)
         assertEquals(formula, clip(activity))
