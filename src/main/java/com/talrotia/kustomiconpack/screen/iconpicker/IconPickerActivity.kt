@@ -83,7 +83,7 @@ class IconPickerActivity : BarryAllenActivity<IconPickerContract.IconPickerView,
                 // so "clock" and "Calendar" both land under "C", ahead of "D".
                 if (iconPack != null) {
                     // load the pack's icons off the main thread and show them grouped by the first letter of their name
-                    iconPack!!.loadIcons(this)
+                    subscriptions.add(iconPack!!.loadIcons(this)
                             .observeOn(Schedulers.computation())
                             .filter(rx.functions.Func1<Icon, Boolean> { icon -> icon.drawableName != null })
                             .toMultimap(rx.functions.Func1<Icon, String> { icon -> icon.drawableName.take(1).toUpperCase() })
@@ -94,7 +94,7 @@ class IconPickerActivity : BarryAllenActivity<IconPickerContract.IconPickerView,
                             .toSingle()
                             .doOnSubscribe(rx.functions.Action0 { showRefresh() })
                             .doAfterTerminate(rx.functions.Action0 { hideRefresh() })
-                            .subscribe(rx.functions.Action1<TreeMap<String, ArrayList<Icon>>> { showIcons(it) })
+                            .subscribe(rx.functions.Action1<TreeMap<String, ArrayList<Icon>>> { showIcons(it) }))
                     // Animates the pack info card appearing inside the coordinator.
                     coordinator.let { TransitionManager.beginDelayedTransition(it as ViewGroup) }
                     // show and configure card
