@@ -41,8 +41,9 @@ class OnboardingActivity: AppIntro(){
 
     override fun onDestroy() {
         super.onDestroy()
-        // Logged on every destroy, so skip, done and back all count as completing the tutorial.
-        analytics.logEvent("tutorial_complete", null)
+        // Logged when the activity finishes, so skip, done and back all count as completing the
+        // tutorial, and a rotation does not.
+        if (isFinishing) analytics.logEvent("tutorial_complete", null)
 
     }
 
