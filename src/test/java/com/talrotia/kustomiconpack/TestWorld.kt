@@ -72,7 +72,7 @@ object TestWorld {
     /** A saved icon: a solid PNG named `<pkg>~<name>.png` in the icons folder. */
     fun savedIcon(name: String, color: Int): File {
         val file = File(ClipboardUtils.iconsDirectory, name)
-        Util.writeBitmapToFile(Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).apply { eraseColor(color) }, file.path)
+        Util.writeBitmapToFile(app, Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).apply { eraseColor(color) }, file.path)
         return file
     }
 

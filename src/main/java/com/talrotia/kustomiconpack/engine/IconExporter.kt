@@ -46,7 +46,7 @@ object IconExporter {
     /** Writes the bitmap as `<name>.png` in the share folder and returns its FileProvider uri. */
     fun createIconUri(context: Context, name: String) = Func1<Bitmap, Uri> { bitmap ->
         val file = File(File(context.cacheDir, "export"), "$name.png")
-        Util.writeBitmapToFile(bitmap, file.path)
+        Util.writeBitmapToFile(context, bitmap, file.path)
         FileProvider.getUriForFile(context, SHARE_AUTHORITY, file)
     }
 

@@ -41,7 +41,7 @@ public class Util {
     private static final String KUSTOM_ACTION_VAR_VALUE = "org.kustom.action.VAR_VALUE";
     private static final String KUSTOM_ACTION_EXT_NAME = "org.kustom.action.EXT_NAME";
 
-    public static void writeBitmapToFile(Bitmap bmp, String path) {
+    public static void writeBitmapToFile(Context context, Bitmap bmp, String path) {
         // create the parent directory if it is missing
         File file = new File(path);
         File dir = new File(file.getParent());
@@ -54,9 +54,10 @@ public class Util {
         FileOutputStream fos = null;
         try {
             // The .nomedia file goes one level above the bitmap's folder, so for PATH_TO_MY_SHIT
-            // files it lands in the KustomIcons folder that deleteNoMediaAndUpdatePref manages.
+            // files it lands in the KustomIcons folder that deleteNoMediaAndUpdatePref manages, and
+            // only while the "Share" preference is false.
             File nomedia = new File(dir.getParent(), ".nomedia");
-            if (!nomedia.exists()) {
+            if (!nomedia.exists() && !getShareablePreference(context)) {
                 nomedia.createNewFile();
             }
             fos = new FileOutputStream(file);

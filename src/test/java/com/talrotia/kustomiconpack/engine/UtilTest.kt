@@ -26,8 +26,8 @@ class UtilTest {
         val red = Bitmap.createBitmap(3, 2, Bitmap.Config.ARGB_8888).apply { eraseColor(0xFFFF0000.toInt()) }
         assertSame(red, Util.drawableToBitmap(BitmapDrawable(app.resources, red)))
         assertEquals(1, Util.drawableToBitmap(ColorDrawable(0)).width)
-        Util.writeBitmapToFile(red, Util.PATH_TO_MY_SHIT + "org.sample.neonpack~moon.png")
-        Util.writeBitmapToFile(red, Util.PATH_TO_MY_SHIT + "org.sample.mail~mail.png")
+        Util.writeBitmapToFile(app, red, Util.PATH_TO_MY_SHIT + "org.sample.neonpack~moon.png")
+        Util.writeBitmapToFile(app, red, Util.PATH_TO_MY_SHIT + "org.sample.mail~mail.png")
         assertEquals(0xFFFF0000.toInt(), BitmapFactory.decodeFile(Util.PATH_TO_MY_SHIT + "org.sample.neonpack~moon.png").getPixel(2, 1))
         val nomedia = File(dir.parentFile, ".nomedia")
         assertTrue(nomedia.exists())

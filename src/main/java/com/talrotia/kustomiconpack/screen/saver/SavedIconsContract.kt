@@ -54,7 +54,7 @@ interface SavedIconsContract {
             Single.fromCallable(IconExporter.IconLoader(context, icon))
                     .map { bitmap ->
                         val file = File(ClipboardUtils.iconsDirectory, "${icon.packageName}~${icon.drawableName}.png")
-                        Util.writeBitmapToFile(bitmap, file.path)
+                        Util.writeBitmapToFile(context, bitmap, file.path)
                         file
                     }
                     .subscribeOn(Schedulers.io())
