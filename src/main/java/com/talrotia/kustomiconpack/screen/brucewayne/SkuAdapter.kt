@@ -35,7 +35,7 @@ class SkuAdapter: RecyclerView.Adapter<SkuAdapter.SkuViewHolder>() {
     override fun onBindViewHolder(holder: SkuViewHolder, position: Int) {
         // A null entry returns early and leaves the recycled holder showing whatever it last
         // bound.
-        val sku = products.skus[position] as Sku? ?: return
+        val sku = products.skus[position] ?: return
         val purchased = products.isPurchased(sku)
 
         // Only these three ids get an icon, each at size 24 with its own colour. Any other id, or

@@ -3,7 +3,6 @@ package com.talrotia.kustomiconpack.screen.iconpicker
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
-import android.os.Parcelable
 import android.support.design.widget.CoordinatorLayout
 import android.support.v4.widget.SwipeRefreshLayout
 import android.support.v7.widget.CardView
@@ -13,7 +12,6 @@ import android.support.v7.widget.Toolbar
 import android.transition.TransitionManager
 import android.view.MenuItem
 import android.view.View
-import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import android.widget.Toast
@@ -85,25 +83,25 @@ class IconPickerActivity : BarryAllenActivity<IconPickerContract.IconPickerView,
                     // load the pack's icons off the main thread and show them grouped by the first letter of their name
                     subscriptions.add(iconPack!!.loadIcons(this)
                             .observeOn(Schedulers.computation())
-                            .filter(rx.functions.Func1<Icon, Boolean> { icon -> icon.drawableName != null })
-                            .toMultimap(rx.functions.Func1<Icon, String> { icon -> icon.drawableName.take(1).toUpperCase() })
-                            .map(rx.functions.Func1<Map<String, Collection<Icon>>, TreeMap<String, ArrayList<Icon>>> { map ->
+                            .filter { icon -> icon.drawableName != null }
+                            .toMultimap { icon -> icon.drawableName.take(1).toUpperCase() }
+                            .map { map ->
                                 TreeMap(map.mapValues { ArrayList(it.value) })
-                            })
+                            }
                             .compose(RxUtils.applySchedulers())
                             .toSingle()
-                            .doOnSubscribe(rx.functions.Action0 { showRefresh() })
-                            .doAfterTerminate(rx.functions.Action0 { hideRefresh() })
-                            .subscribe(rx.functions.Action1<TreeMap<String, ArrayList<Icon>>> { showIcons(it) }))
+                            .doOnSubscribe { showRefresh() }
+                            .doAfterTerminate { hideRefresh() }
+                            .subscribe { showIcons(it) })
                     // Animates the pack info card appearing inside the coordinator.
-                    coordinator.let { TransitionManager.beginDelayedTransition(it as ViewGroup) }
+                    TransitionManager.beginDelayedTransition(coordinator)
                     // show and configure card
-                    val packInfoCard = findViewById<View>(R.id.icon_pack_info_card) as CardView
+                    val packInfoCard = findViewById<CardView>(R.id.icon_pack_info_card)
                     packInfoCard.visibility = View.VISIBLE
                     // The pack's launcher icon is looked up by its package name.
-                    ImageLoader.with(this).load(AppIconUri.of(iconPack!!.packageName)).into(findViewById<View>(R.id.icon_pack_icon) as ImageView)
-                    (findViewById<View>(R.id.icon_pack_name) as TextView).text = iconPack!!.name
-                    (findViewById<View>(R.id.icon_pack_details) as TextView).text = iconPack!!.packageName
+                    ImageLoader.with(this).load(AppIconUri.of(iconPack!!.packageName)).into(findViewById<ImageView>(R.id.icon_pack_icon))
+                    findViewById<TextView>(R.id.icon_pack_name).text = iconPack!!.name
+                    findViewById<TextView>(R.id.icon_pack_details).text = iconPack!!.packageName
                 } else {
                     // finish() does not stop this method, so the list setup below still runs while
                     // the activity closes.
@@ -117,7 +115,7 @@ class IconPickerActivity : BarryAllenActivity<IconPickerContract.IconPickerView,
                 layoutManager = GridLayoutManager(this, GridItemFactory(this, R.layout.grid_icon_title_subtitle_template).spanCount())
                 iconsAdapter = AppIconsLoader(this)
 
-                (presenter as IconPickerContract.IconPickerPresenter).loadAppIcons(this)
+                presenter.loadAppIcons(this)
             }
             else -> {
                 Toast.makeText(this, R.string.unsupported_action, Toast.LENGTH_SHORT).show()
@@ -132,7 +130,7 @@ class IconPickerActivity : BarryAllenActivity<IconPickerContract.IconPickerView,
         iconsRecyclerView.setLayoutManager(layoutManager)
 
         // When an icon is clicked, show a preview with an option to pick it
-        iconsAdapter.iconClicks().subscribe(rx.functions.Action1<Any> { icon -> showSaveDialog(this, icon as Icon) })
+        iconsAdapter.iconClicks().subscribe { icon -> showSaveDialog(this, icon) }
 
         iconsAdapter.setLayoutManager(layoutManager)
         iconsAdapter.shouldShowFooters(false)
@@ -184,11 +182,11 @@ class IconPickerActivity : BarryAllenActivity<IconPickerContract.IconPickerView,
                 .title(AppUtils.formatName(icon.drawableName)).customView(R.layout.dialog_save_icon, false)
                 .positiveText(R.string.pick)
                 .negativeText(android.R.string.cancel)
-                .onPositive(MaterialDialog.SingleButtonCallback { _, _ -> activity.setResult(Activity.RESULT_OK, Intent().putExtra("com.example.kustomiconpack.extra.EXTRA_KEY_ICON", icon as Parcelable)); activity.finish() })
+                .onPositive { _, _ -> activity.setResult(Activity.RESULT_OK, Intent().putExtra("com.example.kustomiconpack.extra.EXTRA_KEY_ICON", icon)); activity.finish() }
                 .show()
             // The custom view may be null. The preview is loaded only when it exists.
             dialog.customView?.let { view ->
-                val iconView = view.findViewById<View>(R.id.icon_view) as ImageView
+                val iconView = view.findViewById<ImageView>(R.id.icon_view)
                 ImageLoader.with(activity).load(icon.uri).into(iconView)
             }
 

@@ -13,7 +13,6 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.talrotia.kustomiconpack.R;
-import com.talrotia.kustomiconpack.util.glide.GlideRequests;
 import com.bumptech.glide.Glide;
 
 /**
@@ -63,8 +62,8 @@ public class AppIntroFragment extends Fragment {
     descriptionTv.setText(descriptionText);
     if (descriptionColor != 0) descriptionTv.setTextColor(descriptionColor);
 
-    ((GlideRequests) Glide.with(this))
-        .load(Integer.valueOf(iconRes))
+    Glide.with(this)
+        .load(iconRes)
         .into(image);
 
     // Applied unconditionally, so a bgColor of 0 gives a transparent background.

@@ -78,12 +78,12 @@ class SavedIconsActivity : BarryAllenActivity<SavedIconsView, SavedIconsPresente
 
         super.onCreate(savedInstanceState)
 
-        setSupportActionBar(findViewById<Toolbar>(R.id.toolbar) as Toolbar)
+        setSupportActionBar(findViewById<Toolbar>(R.id.toolbar))
         // The numbers at the end of each entry are the identifiers matched in the click handler
         // below; changing one means changing its branch too.
         val drawerItems = DrawerBuilder()
                 .withActivity(this@SavedIconsActivity)
-                .withToolbar(findViewById<Toolbar>(R.id.toolbar) as Toolbar)
+                .withToolbar(findViewById<Toolbar>(R.id.toolbar))
                 .withAccountHeader(AccountHeaderBuilder()
                         .withHeaderBackground(R.color.colorPrimaryDark).withActivity(this@SavedIconsActivity).withSelectionFirstLine(resources.getString(R.string.app_name))
                         .withSelectionSecondLine(resources.getString(R.string.app_tagline)).build())
@@ -154,12 +154,12 @@ class SavedIconsActivity : BarryAllenActivity<SavedIconsView, SavedIconsPresente
                 })
                 .build()
         val gridFactory = GridItemFactory(this, R.layout.grid_icon_template)
-        val refreshLayout = findViewById<SwipeRefreshLayout>(R.id.swipe_refresh_layout) as SwipeRefreshLayout
+        val refreshLayout = findViewById<SwipeRefreshLayout>(R.id.swipe_refresh_layout)
         refreshLayout.setColorSchemeColors(ContextCompat.getColor(this, R.color.colorPrimary), ContextCompat.getColor(this, R.color.colorAccent))
         // Pull-to-refresh reloads through loadSavedIcons, so it also checks the storage permission
         // first.
         refreshLayout.setOnRefreshListener { loadSavedIcons() }
-        val iconRecyclerView = findViewById<RecyclerView>(R.id.savedIconRecyclerView) as RecyclerView
+        val iconRecyclerView = findViewById<RecyclerView>(R.id.savedIconRecyclerView)
         iconRecyclerView.setLayoutManager(GridLayoutManager(this, gridFactory.spanCount()))
         iconRecyclerView.setAdapter(savedIconsAdapter)
         iconRecyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
@@ -186,7 +186,7 @@ class SavedIconsActivity : BarryAllenActivity<SavedIconsView, SavedIconsPresente
                 .subscribe(this::onContextMenuItemSelected))
         // Presenter change events reload the saved icons with a 300 ms timing applied first. The
         // reload still goes through the permission check.
-        subscriptions.add((presenter as SavedIconsPresenter).changeEvents.asObservable()
+        subscriptions.add(presenter.changeEvents.asObservable()
                 .debounce(300L, TimeUnit.MILLISECONDS)
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .doOnNext { Timber.d("Change Event") }
@@ -199,14 +199,14 @@ class SavedIconsActivity : BarryAllenActivity<SavedIconsView, SavedIconsPresente
         // beginDelayedTransition records the container's current layout, so it has to run before
         // super.showAd changes it; the change is then animated. Calling it after super would leave
         // nothing to animate.
-        TransitionManager.beginDelayedTransition(findViewById<RelativeLayout>(R.id.adFabContainer) as RelativeLayout)
+        TransitionManager.beginDelayedTransition(findViewById<RelativeLayout>(R.id.adFabContainer))
         super.showAd()
     }
 
     override fun hideAd() {
         // Same ordering as in showAd: the transition is begun before super.hideAd changes the
         // container's layout.
-        TransitionManager.beginDelayedTransition(findViewById<RelativeLayout>(R.id.adFabContainer) as RelativeLayout)
+        TransitionManager.beginDelayedTransition(findViewById<RelativeLayout>(R.id.adFabContainer))
         super.hideAd()
     }
 
@@ -226,7 +226,7 @@ class SavedIconsActivity : BarryAllenActivity<SavedIconsView, SavedIconsPresente
                 // acted on here before being replaced.
                 permissionSnackbar?.dismiss()
                 val snackbar = Snackbar.make(
-                        findViewById<CoordinatorLayout>(R.id.coordinator_layout) as CoordinatorLayout,
+                        findViewById<CoordinatorLayout>(R.id.coordinator_layout),
                         R.string.snackbar_storage_permission_message,
                         Snackbar.LENGTH_INDEFINITE)
                         .setAction(R.string.grant) { ClipboardUtils.openAppSettings(this) }
@@ -237,7 +237,7 @@ class SavedIconsActivity : BarryAllenActivity<SavedIconsView, SavedIconsPresente
     }
 
     private fun loadSavedIcons() = runWithStoragePermission {
-        (presenter as SavedIconsPresenter).loadIcons(applicationContext)
+        presenter.loadIcons(applicationContext)
     }
 
     @OnClick(R.id.app_icon_fab)
@@ -294,7 +294,7 @@ class SavedIconsActivity : BarryAllenActivity<SavedIconsView, SavedIconsPresente
      */
     override fun showLoadError() = hideLoading().also {
         val snackbar = Snackbar.make(
-                findViewById<CoordinatorLayout>(R.id.coordinator_layout) as CoordinatorLayout,
+                findViewById<CoordinatorLayout>(R.id.coordinator_layout),
                 R.string.icons_loading_failed,
                 Snackbar.LENGTH_INDEFINITE)
                 .setAction(R.string.retry) { loadSavedIcons() }
@@ -323,12 +323,12 @@ class SavedIconsActivity : BarryAllenActivity<SavedIconsView, SavedIconsPresente
     }
 
     override fun showShareError() {
-        Snackbar.make(findViewById<CoordinatorLayout>(R.id.coordinator_layout) as CoordinatorLayout,
+        Snackbar.make(findViewById<CoordinatorLayout>(R.id.coordinator_layout),
                 R.string.share_error, Snackbar.LENGTH_SHORT).show()
     }
 
     private fun showMessage(message: String) {
-        Snackbar.make(findViewById<CoordinatorLayout>(R.id.coordinator_layout) as CoordinatorLayout,
+        Snackbar.make(findViewById<CoordinatorLayout>(R.id.coordinator_layout),
                 message, Snackbar.LENGTH_SHORT).show()
     }
 
@@ -364,7 +364,7 @@ class SavedIconsActivity : BarryAllenActivity<SavedIconsView, SavedIconsPresente
                         when (icon) {
                             null -> showMessage(getString(R.string.error_in_picking_icon))
                             else -> runWithStoragePermission {
-                                (presenter as SavedIconsPresenter).saveIcon(applicationContext, icon)
+                                presenter.saveIcon(applicationContext, icon)
                             }
                         }
                     }
@@ -378,7 +378,7 @@ class SavedIconsActivity : BarryAllenActivity<SavedIconsView, SavedIconsPresente
                     when (icon) {
                         null -> showMessage(getString(R.string.error_in_using_icon_after_search))
                         else -> runWithStoragePermission {
-                            (presenter as SavedIconsPresenter).saveIcon(applicationContext, icon)
+                            presenter.saveIcon(applicationContext, icon)
                         }
                     }
                 }
@@ -426,9 +426,9 @@ class SavedIconsActivity : BarryAllenActivity<SavedIconsView, SavedIconsPresente
                 showMessage(getString(R.string.copied,
                         file.path))
             }
-            R.id.menu_share -> (presenter as SavedIconsPresenter).shareIcon(this,
+            R.id.menu_share -> presenter.shareIcon(this,
                     file!!)
-            R.id.menu_delete -> (presenter as SavedIconsPresenter).deleteIcon(file!!)
+            R.id.menu_delete -> presenter.deleteIcon(file!!)
         }
     }
 }
