@@ -93,7 +93,7 @@ class ExactIconsAdapter(activity: Activity) : RecyclerView.Adapter<RecyclerView.
                     val position = adapterPosition
                     // adapterPosition is -1 (NO_POSITION) while the row is being removed or before
                     // pending changes are laid out; such clicks are dropped.
-                    if (position != -1)
+                    if (position != RecyclerView.NO_POSITION)
                         clicks.onNext(icons[position])
                 }
             })
