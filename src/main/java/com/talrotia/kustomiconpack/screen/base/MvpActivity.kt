@@ -11,7 +11,6 @@ abstract class MvpActivity<V : MvpContract.View2, P : MvpContract.Presenter<V>> 
 
     lateinit var presenter: P
     lateinit var analytics: FirebaseAnalytics
-    val firebaseAnalytics get() = analytics
     val subscriptions = CompositeSubscription()
     private var unbinder: Unbinder? = null
 

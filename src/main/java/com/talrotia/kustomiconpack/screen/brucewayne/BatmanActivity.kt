@@ -163,7 +163,7 @@ class BatmanActivity : MvpActivity<BatmanContract.View2, BatmanContract.Presente
 		fun purchaseSku(activity: BatmanActivity, sku: Sku?) {
 			// A null sku is ignored: nothing is logged and no purchase starts.
 			if (sku != null) {
-				activity.firebaseAnalytics.logEvent("sku_clicked", Bundle().apply {
+				activity.analytics.logEvent("sku_clicked", Bundle().apply {
 					putString(FirebaseAnalytics.Param.ITEM_NAME, sku.displayTitle)
 				})
 				activity.checkout.startPurchaseFlow("inapp", sku.id.code, null, object : RequestListener<Purchase> {
@@ -199,13 +199,13 @@ class BatmanActivity : MvpActivity<BatmanContract.View2, BatmanContract.Presente
 		}
 		
 		private fun logPurchaseSuccess(activity: BatmanActivity, sku: Sku) {
-			activity.firebaseAnalytics.logEvent("sku_purchased", Bundle().apply {
+			activity.analytics.logEvent("sku_purchased", Bundle().apply {
 				putString(FirebaseAnalytics.Param.ITEM_NAME, sku.displayTitle)
 			})
 		}
 		
 		private fun logPurchaseFailure(activity: BatmanActivity, sku: Sku) {
-			activity.firebaseAnalytics.logEvent("sku_purchase_failed", Bundle().apply {
+			activity.analytics.logEvent("sku_purchase_failed", Bundle().apply {
 				putString(FirebaseAnalytics.Param.ITEM_NAME, sku.displayTitle)
 			})
 		}
