@@ -15,6 +15,7 @@ import butterknife.OnClick
 import butterknife.Unbinder
 import com.afollestad.materialdialogs.MaterialDialog
 import com.talrotia.kustomiconpack.R
+import com.talrotia.kustomiconpack.engine.IconExporter
 import com.talrotia.kustomiconpack.util.ClipboardUtils
 import com.talrotia.kustomiconpack.util.FileHelper
 import java.io.File
@@ -58,7 +59,7 @@ class IconDialog(activity: Activity?, var iconFile: File, private val pickMode: 
             R.id.open_with_gallery -> {
                 // The file is exposed through the FileProvider authority; the read grant lets the
                 // viewing app open the content uri.
-                val uri = FileProvider.getUriForFile(activity!!, "com.talrotia.kustomiconpack.shareprovider", iconFile)
+                val uri = FileProvider.getUriForFile(activity!!, IconExporter.SHARE_AUTHORITY, iconFile)
                 val intent = Intent(Intent.ACTION_VIEW, uri)
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
                 activity?.startActivity(intent)
