@@ -85,7 +85,7 @@ class BatmanActivityTest {
         assertEquals(a.getString(R.string.donate_activity_description), a.window.decorView.t(R.id.batman_descriptive_text))
     }
 
-    /** Job 12: BarryAllenActivity shows the ad while nothing is owned. */
+    /** BarryAllenActivity shows the ad while nothing is owned. */
     @Test
     fun adShowsWhileNothingIsOwned() {
         bindStore()
