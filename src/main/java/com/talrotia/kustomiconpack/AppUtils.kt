@@ -20,10 +20,6 @@ object AppUtils {
     fun formatName(name: String): String =
             name.split('_', '-', ' ').filter { it.isNotEmpty() }.joinToString(" ") { it.capitalize() }
 
-    fun formatDrawableName(name: String) = formatName(name)
-
     fun inflate(parent: ViewGroup, layoutId: Int): View =
             LayoutInflater.from(parent.context).inflate(layoutId, parent, false)
 }
-
-fun String.toDisplayName() = AppUtils.formatName(this)

@@ -15,6 +15,7 @@ import android.widget.Toast
 import butterknife.ButterKnife
 import butterknife.OnClick
 import com.afollestad.materialdialogs.MaterialDialog
+import com.talrotia.kustomiconpack.AppUtils
 import com.talrotia.kustomiconpack.R
 import com.talrotia.kustomiconpack.engine.Constants
 import com.talrotia.kustomiconpack.engine.IconExporter
@@ -23,7 +24,6 @@ import com.talrotia.kustomiconpack.screen.base.BarryAllenActivity
 import com.talrotia.kustomiconpack.screen.iconsearcher.adapter.SearchResultsIconAdapter
 import com.talrotia.kustomiconpack.screen.iconsearcher.adapter.SuggestionAdapter
 import com.talrotia.kustomiconpack.screen.shared.IconPackPicker
-import com.talrotia.kustomiconpack.toDisplayName
 import com.talrotia.kustomiconpack.util.GridItemFactory
 import com.talrotia.kustomiconpack.util.glide.ImageLoader
 import com.talrotia.kustomiconpack.util.glide.appicon.AppIconUri
@@ -193,7 +193,7 @@ class IconSearcherActivity : BarryAllenActivity<IconSearcherContract.IconSearchV
 
     private fun onIconClicked(icon: Icon) {
         val dialog = MaterialDialog.Builder(this)
-                .title(icon.drawableName.toDisplayName())
+                .title(AppUtils.formatName(icon.drawableName))
                 .customView(R.layout.dialog_save_icon, false)
                 .positiveText(R.string.pick)
                 .negativeText(android.R.string.cancel)

@@ -336,15 +336,15 @@ class SavedIconsActivity : BarryAllenActivity<SavedIconsView, SavedIconsPresente
      * run returns Unit, matching the view contract's return type.
      */
     override fun showSavingIcon(icon: Icon) = run {
-        showMessage(getString(R.string.saving_icon, AppUtils.formatDrawableName(icon.drawableName)))
+        showMessage(getString(R.string.saving_icon, AppUtils.formatName(icon.drawableName)))
     }
 
     override fun showSaveFailed(icon: Icon) = run {
-        showMessage(getString(R.string.saving_icon_failed, AppUtils.formatDrawableName(icon.drawableName)))
+        showMessage(getString(R.string.saving_icon_failed, AppUtils.formatName(icon.drawableName)))
     }
 
     override fun showSaved(icon: Icon) = run {
-        showMessage(getString(R.string.saved_icon, AppUtils.formatDrawableName(icon.drawableName)))
+        showMessage(getString(R.string.saved_icon, AppUtils.formatName(icon.drawableName)))
         analytics.logEvent("save_icon_success", null)
     }
 
