@@ -13,9 +13,8 @@ class OnboardingActivity: AppIntro(){
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val context = this
-        analytics = FirebaseAnalytics.getInstance(context)
-        val slidesColor = ContextCompat.getColor(context, R.color.colorPrimaryDark)
+        analytics = FirebaseAnalytics.getInstance(this)
+        val slidesColor = ContextCompat.getColor(this, R.color.colorPrimaryDark)
 
         // Four intro slides, all drawn on the primary dark color.
         addSlide(AppIntroFragment.newInstance(getString(R.string.app_name), getString(R.string.intro_1),
@@ -35,7 +34,7 @@ class OnboardingActivity: AppIntro(){
         showStatusBar(true)
         // statusBarColor exists only from Lollipop (API 21), hence the version check.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-           window.statusBarColor = ContextCompat.getColor(context, R.color.colorPrimaryDark)
+           window.statusBarColor = ContextCompat.getColor(this, R.color.colorPrimaryDark)
         }
     }
 
